@@ -1,6 +1,7 @@
 import java.applet.Applet;
 import java.awt.Button;
 import java.awt.Event;
+import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextArea;
@@ -123,6 +124,7 @@ public class L3DCompiler extends Applet implements Runnable {
                 GameLoader gl = new GameLoader(this);
 				this.add(gl);
 				gl.reshape(0,0,400,440);
+				validate();
 				current = gl;
 			}
             if (e.target == compile) {
@@ -164,6 +166,17 @@ public class L3DCompiler extends Applet implements Runnable {
     }
 
     public static void main(String[] args) {
-      new L3DCompiler();
+      final L3DCompiler applet = new L3DCompiler();
+      // The window hands its close event to the applet, whose handleEvent ends the program.
+      Frame f = new Frame("L3DCompiler") {
+        public boolean handleEvent(Event e) {
+          if (e.id == Event.WINDOW_DESTROY) return applet.handleEvent(e);
+          return super.handleEvent(e);
+        }
+      };
+      f.add(applet);
+      applet.init();
+      f.resize(680,600);
+      f.show();
     }
 }
