@@ -110,13 +110,13 @@ class Compiler
                  		ok=0;
 				String s="";
 
-				if(t!=null && ( "function".equals(t.value)) ) t=t.next;
+				if(t!=null && ( "FUNCTION".equals(t.value)) ) t=t.next;
 				else
 				{ 
 					ok=1; 
 				}
 
-				if(t!=null && t.nr == 1 && ("var".equals(t.value)))  
+				if(t!=null && t.nr == 1 && ("VAR".equals(t.value)))  
 				{
 					local=true; 
 					t=t.next;
@@ -150,7 +150,7 @@ class Compiler
 						// first word is "var" are added to root.
 						if(t!=null && t.next!=null && (t.nr == 1) && (t.next.nr==1) && (t.next.next != null) )
 	        	                        {
-	                                                if( "var".equals(t.value) )  root.add(new String(t.next.value));
+	                                                if( "VAR".equals(t.value) )  root.add(new String(t.next.value));
 							if( t.next.next.nr == 17 ) 
 							{
 								t=t.next.next.next;
@@ -268,7 +268,7 @@ class Compiler
 			String newz="";
 
 
-			int nr4=zeile[i].indexOf("THEN");
+			int nr4=find(zeile[i],"THEN");
 
 
 
@@ -283,8 +283,8 @@ class Compiler
 
 				open++;
 
-				int nr5=zeile[i].indexOf("ELSE");
-				nr4=zeile[i].indexOf("THEN");
+				int nr5=find(zeile[i],"ELSE");
+				nr4=find(zeile[i],"THEN");
 
 				// An ELSE that comes before the next THEN closes the block just opened.
 				if(nr5!=-1 && nr5<nr4)
@@ -293,13 +293,15 @@ class Compiler
 					open--;
 
 				 	zeile[i]=zeile[i].substring(nr5);
+					nr4=find(zeile[i],"THEN");
 				}
 
 			}
 
-			int nr5=zeile[i].indexOf("ELSE");
+			int nr5=find(zeile[i],"ELSE");
 
-			if(nr5>=0) 
+			// only an ELSE of this line's THEN; a line that starts with ELSE stays as it is
+			if(nr5>=0 && open>0) 
 			{
 				newz=newz+zeile[i].substring(0,nr5)+";"+"}"+"ELSE{"+zeile[i].substring(nr5+5)+";}";
 				open--;
@@ -328,7 +330,7 @@ class Compiler
 			newz="";
 
 
-			int nr6=saveback.indexOf("WEND");
+			int nr6=find(saveback,"WEND");
 
 			while(nr6>=0)
 			{
@@ -337,14 +339,14 @@ class Compiler
                                 newz=newz+z1+";}";
 				saveback=z2;
 
-				nr6=saveback.indexOf("WEND");
+				nr6=find(saveback,"WEND");
 			}
 			saveback=new String(newz+saveback);
 			newz="";
 
 
 
-			int nr7=saveback.indexOf("NEXT");
+			int nr7=find(saveback,"NEXT");
 
 			while(nr7>=0)
 			{
@@ -353,7 +355,7 @@ class Compiler
 
 				newz=newz+z1+";}";
 				saveback=z2;
-				nr7=saveback.indexOf("NEXT");
+				nr7=find(saveback,"NEXT");
 			}
 			saveback=new String(newz+saveback);
 
@@ -439,6 +441,22 @@ class Compiler
 		}
 
 		return new String(bb);
+	}
+
+
+	/**
+	 * Position of word in z, matched in any case and outside string literals, or -1.
+	 */
+	public static int find(String z,String word)
+	{
+		char[] c=z.toCharArray();
+		boolean quoted=false;
+		for(int k=0;k<c.length;k++)
+		{
+			if(c[k]=='"') quoted=!quoted;
+			c[k]=quoted ? ' ' : Character.toUpperCase(c[k]);
+		}
+		return new String(c).indexOf(word);
 	}
 
 
@@ -674,10 +692,10 @@ class Compiler
 	 */
 	public static void klammer2(Functions functions,TokenList tl)
 	{
-		// a minus after STEP is a sign
+		// a minus after STEP, TO or the statement's keyword is a sign
 		for(Token t=tl.start;t!=null;t=t.next)
 		{
-			if(t.nr==3 && t.nr==3 && t.fore!=null && t.fore.var && "STEP".equals(t.fore.value)) t.nr=8;
+			if(t.nr==3 && t.fore!=null && t.fore.var && ("STEP".equals(t.fore.value) || "TO".equals(t.fore.value) || t.fore.fore.nr==0)) t.nr=8;
 		}
 
 		// unary operators
@@ -3740,10 +3758,20 @@ class Compiler
               Table internalTable = new Table();
               String[] fpsvariables = fp.variables;
               double[] varvalues = functionTable.values;
+              // Code 90 runs the body when the program runs, with the arguments' run-time values.
+              // The body is compiled here against a table of their compile-time values.
+              Instruction inst = new Instruction(90, zeile); cp.add(inst);
+              inst.fp = fp;
+              inst.args = new Token[argcount];
+              inst.body = new CompiledProgram();
+              Token arg = outermost;
               for (int i=0; i<fpsvariables.length; i++)
               {
-                internalTable.add(fpsvariables[i], varvalues[i+2]);
+                internalTable.add(fpsvariables[i], varvalues[i]);
+                inst.args[i] = arg;
+                arg = arg.next.next;
               }
+              interprete(inst.body, vh.c, vh.tl, functions, internalTable, fp.zeile+1, vh.result, dc, vh.direc, vh.l3d, vh.thelines);
               if (fp.ret)
               {
                 newToken = new Token(13, String.valueOf(internalTable.rvalue));
@@ -3897,6 +3925,10 @@ class Compiler
 
                 newToken = new Token(13, String.valueOf(i));
                 newToken.tmpnr = tmpt.add(i);
+                // The result keeps the argument's type, which op2tmp passes on.
+                newToken.type = outermost.type;
+                if (f1==1) newToken.type = table.getType(functionTable.names[0]);
+                inst.op2tmp = newToken.type;
               }
               else if ("INT".equals(functionname))
               {
@@ -3922,10 +3954,8 @@ class Compiler
                   inst.op2name=functionTable.names[0];
                   if (f1==1) { inst.op2art = 2; inst.op2name=functionTable.names[0]; }
                   // The compile-time value comes from the table entry for index 1, e.g. "A(1)" for
-                  // A, whatever the argument is. Without that entry newToken stays null and the
-                  // list is not rewritten, though the instruction is already emitted.
+                  // A, whatever the argument is; a missing entry gives 0, or "" for a string array.
                   String retriveVar = functionname+"("+1+")";
-                  if (table.contained(retriveVar))
                   {
                     int tpy = table.getType(retriveVar);
                     if (tpy == 2)
@@ -3959,7 +3989,6 @@ class Compiler
                   // Same lookup with both indices 1, e.g. "A(1,1)", and the same outcome when the
                   // entry is missing.
                   String retriveVar = functionname+"("+1+","+1+")";
-                  if (table.contained(retriveVar))
                   {
                     int tpy = table.getType(retriveVar);
                     if (tpy == 2)
@@ -4614,7 +4643,7 @@ class Compiler
       case 39:{
         double from=tt.get(cur.op1tmp);
         if(cur.op1art==2)from=table.getValue(cur.op1name);
-        double to=(int)tt.get(cur.op3tmp);
+        double to=tt.get(cur.op3tmp);
         if(cur.op3art==2)to=table.getValue(cur.op3name);
         double inki=table.getValue(cur.op2name)+from;
         if((schl.end!=null)&&(schl.end.base==cur.zeile)){
@@ -4636,7 +4665,7 @@ class Compiler
       }break;
       //for loop with step
       case 40:{
-        double to=(int)tt.get(cur.op3tmp);
+        double to=tt.get(cur.op3tmp);
         if(cur.op3art==2)to=table.getValue(cur.op3name);
         double step=1;
         // Slot 0 means no STEP was given, so the step stays 1.
@@ -4665,17 +4694,20 @@ class Compiler
           if(cur.op2art==2)from=table.getValue(cur.op2name);
           if(!table.contained(cur.op1name))table.add(cur.op1name,from);
           else table.set(cur.op1name,from);
-          schl.add(new Schleife(cur.zeile,1,(int)from));
-          i++;
+          // A start already past the limit skips the body.
+          if(((from>to)&&(step>0))||((from<to)&&(step<0)))i=index[cur.op4tmp].zeileb;
+          else{
+            schl.add(new Schleife(cur.zeile,1,(int)from));
+            i++;
+          }
         }
       }break;
       case 41:{
-        // The first arrival pushes a loop entry for this line and enters the body. Later arrivals
-        // test the condition and leave to line op2tmp when it is not 0, i.e. false.
+        // The first arrival pushes a loop entry for this line. Every arrival tests the condition
+        // and leaves to line op2tmp when it is not 0, i.e. false.
         if((schl.end==null)||(schl.end.base!=cur.zeile)){
             schl.add(new Schleife(cur.zeile));
-            i++;
-          }else{
+          }
         double isif=tt.get(cur.op1tmp);
         if(cur.op1art==2)isif=table.getValue(cur.op1name);
         if(isif==0)i++;
@@ -4684,7 +4716,6 @@ class Compiler
             i++;
             i=index[cur.op2tmp].zeileb;
           }
-        }
       }break;
       case 42:{
         double isif=tt.get(cur.op1tmp);
@@ -5170,7 +5201,7 @@ class Compiler
         double num=tt.get(cur.op1tmp);
         if(cur.op1art==2)num=table.getValue(cur.op1name);
         if(num<0)num=-num;
-        tt.add(num);
+        tt.add(num,cur.op2tmp);
         i++;
       }break;
       //array
@@ -5179,13 +5210,12 @@ class Compiler
         if(cur.op2art==2)indx=(int)table.getValue(cur.op2name);
         String sname=cur.op1name;
         sname=sname+"("+indx+")";
-        if(table.contained(sname)){
-          if(table.getType(sname)==2){
-            tt.adds(table.getString(sname));
-          }else{
-            // The element's stored type goes along with its number.
-            tt.add(table.getValue(sname),table.getType(sname));
-          }
+        // A missing element reads as 0, or "" for a string array.
+        if(table.getType(sname)==2){
+          tt.adds(table.getString(sname));
+        }else{
+          // The element's stored type goes along with its number.
+          tt.add(table.getValue(sname),table.getType(sname));
         }
         i++;
       }break;
@@ -5198,12 +5228,10 @@ class Compiler
 
         String sname=cur.op1name;
         sname=sname+"("+indx+","+indx2+")";
-        if(table.contained(sname)){
-          if(table.getType(sname)==2){
-            tt.adds(table.getString(sname));
-          }else{
-            tt.add(table.getValue(sname),table.getType(sname));
-          }
+        if(table.getType(sname)==2){
+          tt.adds(table.getString(sname));
+        }else{
+          tt.add(table.getValue(sname),table.getType(sname));
         }
         i++;
       }break;
@@ -5316,6 +5344,20 @@ class Compiler
           snum=String.valueOf(num);
         }
         tt.adds(snum);
+        i++;
+      }break;
+      //user function: its body runs with the arguments in a table of its own
+      case 90:{
+        Table ftable=new Table();
+        for(int j=0;j<cur.args.length;j++){
+          Token a=cur.args[j];
+          double v=tt.get(a.tmpnr);
+          if(a.nr==1&&a.var)v=table.getValue(a.value);
+          ftable.add(cur.fp.variables[j],v);
+        }
+        runcp(cur.body,canvas,dir,l3duiC,ftable);
+        // RETURN's value goes to the temporary that the call's token refers to.
+        if(cur.fp.ret)tt.add(ftable.rvalue,1);
         i++;
       }break;
       default:break;

@@ -45,6 +45,11 @@ class Instruction {
 
     int zeileinsource;
 
+    // a call of a user function (code 90): the function, its compiled body and the argument tokens
+    FunctionPointer fp;
+    CompiledProgram body;
+    Token[] args;
+
     /**
      * line and zeile both start at the given line number.
      */

@@ -226,17 +226,18 @@ class Table
   */
  public int getType(String name)
   {if(name.toUpperCase().equals("RND"))return 1;
-   if(names.length==0)return 0;
    int in=findIndex(name);
-   if(in==names.length)return 0;
    // findIndex uppercases its own copy, so the local name is uppercased here only for the equality
    // test.
    name=name.toUpperCase();
-   if(name.equals(names[in]))
+   if(in<names.length&&name.equals(names[in]))
    {
     return valtypes[in];
    }
-    return 0;
+   // A name not yet assigned is typed by its suffix, as add does.
+   if(name.indexOf("$")>=0)return 2;
+   if(name.indexOf("!")>=0)return 1;
+   return 0;
    }
 
  /**

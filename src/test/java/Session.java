@@ -62,6 +62,11 @@ class Session {
         return false;
     }
 
+    /** Asserts that the variable listing in status holds each of these lines. */
+    static void has(String status, String... lines) {
+        for (String line : lines) org.junit.Assert.assertTrue(status, status.contains("\n"+line+"\n"));
+    }
+
     /** The colour index at (x,y) of the 640x480 screen. */
     static int pixel(int x, int y) {
         return DisplayCanvas.pixelbuffer[y*640+x];
