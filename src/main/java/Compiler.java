@@ -414,10 +414,11 @@ class Compiler
 			int zeile_length=zeile[i].length();
 
 			// Wraps the rest of a REM line in quotes so the tokenizer keeps it as one string
-			// literal.
-			if(zeile_length>=5 && "REM ".equals(zeile[i].substring(0,4)) )
+			// literal. REM may be in any case and indented.
+			int rem=find(zeile[i],"REM ");
+			if(rem>=0 && zeile[i].substring(0,rem).trim().length()==0)
 			{
-				zeile[i]="REM "+string_gots+zeile[i].substring(4)+string_gots; 
+				zeile[i]=zeile[i].substring(0,rem)+"REM "+string_gots+zeile[i].substring(rem+4)+string_gots; 
 			}
 
 			String letztes="";
@@ -996,6 +997,19 @@ class Compiler
 			zeileready = false;
 			op1tmp++;
 		    }
+		    else if ("PRINT".equals(fst.value.toUpperCase())) {
+			// A bare PRINT prints an empty string, an empty line.
+			Instruction ins = new Instruction(83, op1tmp);
+			ins.op1s = "";
+			cp.add(ins);
+			ins = new Instruction(23, op1tmp);
+			ins.op1art = 3;
+			ins.op1tmp = tmpt.adds("");
+			ins.atmpstr = true;
+			cp.add(ins);
+			zeileready = false;
+			op1tmp++;
+		    }
 		    else {
 			op1tmp++;
 			zeileready = false;
@@ -1070,7 +1084,9 @@ class Compiler
 			}
 			double value = fst.next.next.next.inter;
 			int vtype = fst.next.next.next.type;
-			if (fst.next.next.next.var) {
+			// A string literal or a string result carries its text in tempv; it is no variable.
+			if (fst.next.next.next.tempv != null) vtype = 2;
+			if (fst.next.next.next.var && fst.next.next.next.tempv == null) {
 			    table.getType(fst.next.next.next.value);
 			    value = table.getValue(fst.next.next.next.value);
 			    ins.op2name = fst.next.next.next.value;
@@ -1747,6 +1763,7 @@ class Compiler
 				ins.op1tmp = fst.next.tmpnr;
 				if (fst.next.type == 1) {
 				    tmpstr = String.valueOf(fst.next.inter);
+				    ins.op2tmp = 1;
 				}
 				else {
 				    ins.castint = true;
@@ -3839,9 +3856,9 @@ class Compiler
                 inst.op1art = 3; inst.op1tmp = functionTable.tmpnrs[0];
                 if (f1==2) { inst.op1art = 1; inst.op1name=functionTable.names[0]; }
                 // Takes the first byte in the platform charset as a signed value, so characters
-                // outside the single-byte range can give negative codes. An empty string throws
-                // ArrayIndexOutOfBoundsException.
-                byte[] bc = functionTable.strings[0].getBytes();
+                // outside the single-byte range can give negative codes. A string that is empty at
+                // compile time gives 0.
+                byte[] bc = (functionTable.strings[0]+"\0").getBytes();
                 newToken = new Token(13, String.valueOf((int)bc[0])); newToken.tmpnr = tmpt.add(bc[0]);
               }
               else if ("EOF".equals(functionname) && argcount==1)
@@ -5245,9 +5262,10 @@ class Compiler
         if(cur.op2art==2)start2=(int)table.getValue(cur.op2name);
         int num=(int)tt.get(cur.op3tmp);
         if(cur.op3art==2)num=(int)table.getValue(cur.op3name);
-        // Start counts from 1, so "HELLO",2,3 gives "ELL". A start below 1, or a range past the
-        // end, makes substring throw.
-        tt.adds(txt.substring(start2-1,start2+num-1));
+        // Start counts from 1, so "HELLO",2,3 gives "ELL"; a range past the end stops at the end. A
+        // start below 1 makes substring throw.
+        int len=txt.length();
+        tt.adds(txt.substring(Math.min(start2-1,len),Math.min(start2+num-1,len)));
         i++;
       }break;
       //int

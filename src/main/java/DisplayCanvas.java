@@ -277,6 +277,7 @@ class DisplayCanvas extends Canvas implements Runnable{
           byte[] b=new byte[1];
           b[0]=(byte) key;
           String ss=new String(b);
+          key=0;
           in=in+ss;
           a++;
         }

@@ -67,6 +67,23 @@ class Session {
         for (String line : lines) org.junit.Assert.assertTrue(status, status.contains("\n"+line+"\n"));
     }
 
+    /** The text at row, col of the screen, each 8x16 cell read back against the font. */
+    static String text(int row, int col, int len) throws Exception {
+        byte[] font = Session.class.getResourceAsStream("/DATA.DAT").readAllBytes();
+        String s = "";
+        for (int n=0; n<len; n++) {
+            int found = '?';
+            for (int c=255; c>=32; c--) {
+                boolean same = true;
+                for (int p=0; p<128 && same; p++)
+                    same = (font[c*128+p] != 0) == (pixel((col+n)*8+p%8, row*16+p/8) != 0);
+                if (same) found = c;
+            }
+            s += (char) found;
+        }
+        return s;
+    }
+
     /** The colour index at (x,y) of the 640x480 screen. */
     static int pixel(int x, int y) {
         return DisplayCanvas.pixelbuffer[y*640+x];
