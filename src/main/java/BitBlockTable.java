@@ -37,13 +37,13 @@ class BitBlockTable{
   }
 
   /**
-   * Only the pixel buffer is replaced; w, h and ct are ignored, and every block with this name
+   * The pixel buffer and its size are replaced; ct is ignored, and every block with this name
    * gets the same buffer.
    */
   public void setValue(String name,int w,int h,byte[] buffer,int ct){
     int l=blocks.length;
     for(int a=0;a<l;a++) if(name.equals(blocks[a].name)){
-      blocks[a].pixels=buffer;}
+      blocks[a].pixels=buffer;blocks[a].w=w;blocks[a].height=h;}
   }
   
   public void setImg(String name,Image img){

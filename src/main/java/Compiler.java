@@ -1357,7 +1357,7 @@ class Compiler
 		// Four-operand CIRCLE, ending with kind 12 at the eleventh token, is tried before the
 		// three-operand form below. This order lets the longer form win, because a four-operand
 		// line also passes the shorter form's length guard.
-		if ((zeileready) && (len >= 11) && (fst.nr == 1) && (fst.var == true) && (fst.next != null) && (fst.next.nr == 6) && (fst.next.next != null) && ((fst.next.next.nr == 1) || (fst.next.next.nr == 13)) && (fst.next.next.next != null) && (fst.next.next.next.nr == 17) && (fst.next.next.next.next != null) && ((fst.next.next.next.next.nr == 1) || (fst.next.next.next.next.nr == 13)) && (fst.next.next.next.next.next != null) && (fst.next.next.next.next.next.nr == 7) && (fst.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.nr == 17) && (fst.next.next.next.next.next.next.next != null) && ((fst.next.next.next.next.next.next.next.nr == 1) || (fst.next.next.next.next.next.next.next.nr == 13)) && (fst.next.next.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.next.next.nr == 17) && (fst.next.next.next.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.next.next.next.nr == 1) && (fst.next.next.next.next.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.next.next.next.next.nr == 12)) {
+		if ((zeileready) && (len >= 11) && (fst.nr == 1) && (fst.var == true) && (fst.next != null) && (fst.next.nr == 6) && (fst.next.next != null) && ((fst.next.next.nr == 1) || (fst.next.next.nr == 13)) && (fst.next.next.next != null) && (fst.next.next.next.nr == 17) && (fst.next.next.next.next != null) && ((fst.next.next.next.next.nr == 1) || (fst.next.next.next.next.nr == 13)) && (fst.next.next.next.next.next != null) && (fst.next.next.next.next.next.nr == 7) && (fst.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.nr == 17) && (fst.next.next.next.next.next.next.next != null) && ((fst.next.next.next.next.next.next.next.nr == 1) || (fst.next.next.next.next.next.next.next.nr == 13)) && (fst.next.next.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.next.next.nr == 17) && (fst.next.next.next.next.next.next.next.next.next != null) && ((fst.next.next.next.next.next.next.next.next.next.nr == 1) || (fst.next.next.next.next.next.next.next.next.next.nr == 13)) && (fst.next.next.next.next.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.next.next.next.next.nr == 12)) {
 		    if ("CIRCLE".equals(fst.value.toUpperCase())) {
 			Instruction ins = new Instruction(14, op1tmp);
 			cp.add(ins);
@@ -4483,8 +4483,8 @@ class Compiler
         if(cur.op3art==2)x2=(int)table.getValue(cur.op3name);
         int y2=(int)tt.get(cur.op4tmp);
         if(cur.op4art==2)y2=(int)table.getValue(cur.op4name);
-        // The corners become width and height: (10,20)-(50,60) stores a 40 by 40 block.
-        canvas.saveBitBlock(cur.op5name,x1,y1,x2-x1,y2-y1);
+        // The corners are inclusive, in either order: (10,20)-(50,60) stores a 41 by 41 block.
+        canvas.saveBitBlock(cur.op5name,Math.min(x1,x2),Math.min(y1,y2),Math.abs(x2-x1)+1,Math.abs(y2-y1)+1);
         i++;
       }break;
       //LINIE (4 or 5)
@@ -4514,11 +4514,13 @@ class Compiler
         if(cur.op4art==2)y2=(int)table.getValue(cur.op4name);
         int col=(int)tt.get(cur.op5tmp);
         if(cur.op5art==2)col=(int)table.getValue(cur.op5name);
-        // b selects an outline; otherwise the rectangle is filled.
+        // b selects an outline; otherwise the rectangle is filled. The corners are inclusive, in
+        // either order.
+        int w=Math.abs(x2-x1)+1,h=Math.abs(y2-y1)+1;
         if(cur.b){
-          canvas.drawRect(x1,y1,x2-x1,y2-y1,col);
+          canvas.drawRect(Math.min(x1,x2),Math.min(y1,y2),w,h,col);
         }else{
-          canvas.fillRect(x1,y1,x2-x1,y2-y1,col);
+          canvas.fillRect(Math.min(x1,x2),Math.min(y1,y2),w,h,col);
         }
         i++;
       }break;

@@ -380,7 +380,8 @@ class DisplayCanvas extends Canvas implements Runnable{
   }
   
   public int getPoint(int x,int y){
-    // Pixels are one byte each in a 640-wide row: (x,y) sits at y*640+x, with no bounds check.
+    // Pixels are one byte each in a 640-wide row: (x,y) sits at y*640+x; off the screen is 0.
+    if(x<0||y<0||x>=640||y>=480) return 0;
     return pixelbuffer[(y)*640+x];
   }
 
@@ -391,13 +392,11 @@ class DisplayCanvas extends Canvas implements Runnable{
                 BitBlock bb=new BitBlock(w,h,name);
                 bbt.add(bb);
                 if(w*h>=2000) System.gc();
-                buffer=new byte[w*h];
               }
-            else buffer=bbt.getBitBlock(name).pixels;
-            // A block reuses its stored buffer, so saving a larger area under an existing name
-            // overruns it.
+            // Saving again under a name gives the block a new buffer of the new size.
+            buffer=new byte[w*h];
             for(int i=0;i<w;i++) for(int j=0;j<h;j++){
-              buffer[(j)*w+i]=pixelbuffer[(y+j)*640+x+i];
+              buffer[(j)*w+i]=(byte)getPoint(x+i,y+j);
             }
               bbt.setValue(name,w,h,buffer,w);
   }
@@ -407,7 +406,7 @@ class DisplayCanvas extends Canvas implements Runnable{
                   BitBlock b=bbt.getBitBlock(name);
                   for(int i=0;i<b.w;i++) for(int j=0;j<b.height;j++){
                     int g=j*b.w+i;
-                    pixelbuffer[(y+j)*640+x+i]=b.pixels[g];
+                    drawPointb(x+i,y+j,b.pixels[g]);
                   }
                   imf.misrc3.newPixels(x,y,b.w,b.height);
                 }
@@ -551,6 +550,8 @@ class DisplayCanvas extends Canvas implements Runnable{
   }
   
   public void drawPointb(int x,int y,int c){
+    // What lies outside the 640x480 screen is not drawn.
+    if(x<0||y<0||x>=640||y>=480) return;
     pixelbuffer[(y)*640+x]=(byte) c;
   }
 
@@ -558,6 +559,7 @@ class DisplayCanvas extends Canvas implements Runnable{
    * Each call refreshes its own pixel, which makes per-pixel drawing slower than drawPointb.
    */
   public void drawPointCol(int x,int y,int c){
+    if(x<0||y<0||x>=640||y>=480) return;
     pixelbuffer[(y)*640+x]=(byte) c;
     imf.misrc3.newPixels(x,y,1,1);
   }
