@@ -1618,6 +1618,11 @@ class Compiler
 			    ins.op1name = fst.next.value;
 			    filenrdouble = (int)table.getValue(fst.next.value);
 			}
+			// "#n" names file number n, as in OPEN.
+			if (fst.next.value.startsWith("#")) {
+			    ins.op1art = 5;
+			    ins.fnr = Integer.parseInt(fst.next.value.substring(1));
+			}
 			zeileready = false;
 			op1tmp++;
 		    }
@@ -4358,6 +4363,7 @@ class Compiler
       case 18:{
         int fnr=(int)tt.get(cur.op1tmp);
         if(cur.op1art==2)fnr=(int)table.getValue(cur.op1name);
+        if(cur.op1art==5)fnr=cur.fnr;
         canvas.ft.close(fnr);
         i++;
       }break;

@@ -16,10 +16,10 @@ class FileTable {
     }
 
     /**
-     * Closes whichever file was added first; fails on an empty table.
+     * Closes every open file.
      */
     public void close() {
-        close(fe[0].nr);
+        while (fe.length > 0) close(fe[0].nr);
     }
 
     public void close(int nr) {
