@@ -2950,10 +2950,10 @@ class Compiler
 		    zeileready = false;
 		    op1tmp++;
 		}
-		// The lowercase movement commands act on c immediately and emit no instruction. Their
-		// operand is the token's inter, unless it is a kind-1 variable. rw, li and un pass the
-		// negated amount to move, right and up.
-		if ((zeileready) && (len >= 3) && (fst.nr == 1) && (fst.var == true) && "vw".equals(fst.value) && (fst.next != null) && (fst.next.next != null) && (fst.next.next.nr == 12)) {
+		// The movement commands act on c immediately and emit no instruction. Their operand is
+		// the token's inter, unless it is a kind-1 variable. rw, li and un pass the negated amount
+		// to move, right and up; turns are in degrees, as in getCursor.
+		if ((zeileready) && (len >= 3) && (fst.nr == 1) && (fst.var == true) && "VW".equals(fst.value) && (fst.next != null) && (fst.next.next != null) && (fst.next.next.nr == 12)) {
 		    double tmpdouble = fst.next.inter;
 		    if ((fst.next.var == true) && (fst.next.nr == 1)) {
 			tmpdouble = table.getValue(fst.next.value);
@@ -2968,7 +2968,7 @@ class Compiler
 		    op1tmp++;
 		}
 		if ((zeileready) && (len >= 3) && (fst.nr == 1) && (fst.var == true) &&
-		    "rw".equals(fst.value) &&
+		    "RW".equals(fst.value) &&
 		    (fst.next != null) && (fst.next.next != null) &&
 		    (fst.next.next.nr == 12)) {
 		    double value2 = fst.next.inter;
@@ -2982,48 +2982,48 @@ class Compiler
 		    zeileready = false;
 		    op1tmp++;
 		}
-		if ((zeileready) && (len >= 3) && (fst.nr == 1) && (fst.var == true) && "li".equals(fst.value) && (fst.next != null) && (fst.next.next != null) && (fst.next.next.nr == 12)) {
+		if ((zeileready) && (len >= 3) && (fst.nr == 1) && (fst.var == true) && "LI".equals(fst.value) && (fst.next != null) && (fst.next.next != null) && (fst.next.next.nr == 12)) {
 		    double tmpdouble = fst.next.inter;
 		    if ((fst.next.var == true) && (fst.next.nr == 1)) {
 			tmpdouble = table.getValue(fst.next.value);
 		    }
-		    c.right(-tmpdouble);
+		    c.right(-tmpdouble / 180. * Math.PI);
 		    if ((fst.next.next.nr != 12) || ((fst.next.nr != 1) && (fst.next.nr != 13))) {
 			result.append("bad line "+tcp.linenr+": "+thelines[tcp.linenr]+"\n");
 		    }
 		    zeileready = false;
 		    op1tmp++;
 		}
-		if ((zeileready) && (len >= 3) && (fst.nr == 1) && (fst.var == true) && "re".equals(fst.value) && (fst.next != null) && (fst.next.next != null) && (fst.next.next.nr == 12)) {
+		if ((zeileready) && (len >= 3) && (fst.nr == 1) && (fst.var == true) && "RE".equals(fst.value) && (fst.next != null) && (fst.next.next != null) && (fst.next.next.nr == 12)) {
 		    double tmpdouble = fst.next.inter;
 		    if ((fst.next.var == true) && (fst.next.nr == 1)) {
 			tmpdouble = table.getValue(fst.next.value);
 		    }
-		    c.right(tmpdouble);
+		    c.right(tmpdouble / 180. * Math.PI);
 		    if ((fst.next.next.nr != 12) || ((fst.next.nr != 1) && (fst.next.nr != 13))) {
 			result.append("bad line "+tcp.linenr+": "+thelines[tcp.linenr]+"\n");
 		    }
 		    zeileready = false;
 		    op1tmp++;
 		}
-		if ((zeileready) && (len >= 3) && (fst.nr == 1) && (fst.var == true) && "ob".equals(fst.value) && (fst.next != null) && (fst.next.next != null) && (fst.next.next.nr == 12)) {
+		if ((zeileready) && (len >= 3) && (fst.nr == 1) && (fst.var == true) && "OB".equals(fst.value) && (fst.next != null) && (fst.next.next != null) && (fst.next.next.nr == 12)) {
 		    double tmpdouble = fst.next.inter;
 		    if ((fst.next.var == true) && (fst.next.nr == 1)) {
 			tmpdouble = table.getValue(fst.next.value);
 		    }
-		    c.up(tmpdouble);
+		    c.up(tmpdouble / 180. * Math.PI);
 		    if ((fst.next.next.nr != 12) || ((fst.next.nr != 1) && (fst.next.nr != 13))) {
 			result.append("bad line "+tcp.linenr+": "+thelines[tcp.linenr]+"\n");
 		    }
 		    zeileready = false;
 		    op1tmp++;
 		}
-		if ((zeileready) && (len >= 3) && (fst.nr == 1) && (fst.var == true) && "un".equals(fst.value) && (fst.next != null) && (fst.next.next != null) && (fst.next.next.nr == 12)) {
+		if ((zeileready) && (len >= 3) && (fst.nr == 1) && (fst.var == true) && "UN".equals(fst.value) && (fst.next != null) && (fst.next.next != null) && (fst.next.next.nr == 12)) {
 		    double tmpdouble = fst.next.inter;
 		    if ((fst.next.var == true) && (fst.next.nr == 1)) {
 			tmpdouble = table.getValue(fst.next.value);
 		    }
-		    c.up(-tmpdouble);
+		    c.up(-tmpdouble / 180. * Math.PI);
 		    if ((fst.next.next.nr != 12) || ((fst.next.nr != 1) && (fst.next.nr != 13))) {
 			result.append("bad line "+tcp.linenr+": "+thelines[tcp.linenr]+"\n");
 		    }
@@ -5549,7 +5549,7 @@ class Compiler
                     }
                 } else if (lenb >= 3 && befehl.substring(0, 3).equals("rw ")) {
                     try {
-                        cursor.move((new Integer(befehl.substring(3))).intValue());
+                        cursor.move(-(new Integer(befehl.substring(3))).intValue());
                     } catch (Exception e) {
                         L3DCompiler.status.append("error in line: " + i + " " + befehl + "\n");
                         error = true;
@@ -5612,6 +5612,8 @@ class Compiler
                         // The body runs recursively, zaehler1 times. For "wh 3" the lines i+1 to
                         // whendpos-1 run three times.
                         cursor = getCursor(cursor, zlist, i + 1, whendpos - 1, zaehler1);
+                        // A mistake inside the loop ends this run too; its message is written.
+                        if (cursor == null) error = true;
                         // Set i to the "whend" line so the loop's i++ resumes after it. The
                         // "whend" line itself never reaches the final else branch.
                         i = whendpos;

@@ -76,10 +76,9 @@ class Vektor
     }
    if(phi>2*Math.PI)phi-=2*Math.PI;
    if(phi<0)phi+=2*Math.PI;
-   // x and y use the old horizontal length d2, so the horizontal part is not rescaled to the new
-   // elevation.
-   x=Math.sin(phi)*d2;
-   y=Math.cos(phi)*d2;
+   // The horizontal part is the length times the cosine of the new elevation.
+   x=Math.sin(phi)*Math.cos(teta)*d;
+   y=Math.cos(phi)*Math.cos(teta)*d;
    z=Math.sin(teta)*d;
    }
 
