@@ -1,10 +1,12 @@
 import java.applet.Applet;
+import java.awt.AWTEvent;
 import java.awt.Button;
 import java.awt.Event;
 import java.awt.Frame;
 import java.awt.Label;
 import java.awt.Panel;
 import java.awt.TextArea;
+import java.awt.event.WindowEvent;
 
 /**
  * Editor applet: the text area holds the program, buttons open the loader, run it, or open
@@ -167,11 +169,12 @@ public class L3DCompiler extends Applet implements Runnable {
 
     public static void main(String[] args) {
       final L3DCompiler applet = new L3DCompiler();
-      // The window hands its close event to the applet, whose handleEvent ends the program.
+      // The window's close event reaches the applet as the WINDOW_DESTROY that ends the program.
       Frame f = new Frame("L3DCompiler") {
-        public boolean handleEvent(Event e) {
-          if (e.id == Event.WINDOW_DESTROY) return applet.handleEvent(e);
-          return super.handleEvent(e);
+        { enableEvents(AWTEvent.WINDOW_EVENT_MASK); }
+        protected void processWindowEvent(WindowEvent e) {
+          if (e.getID() == WindowEvent.WINDOW_CLOSING) applet.handleEvent(new Event(this, Event.WINDOW_DESTROY, null));
+          super.processWindowEvent(e);
         }
       };
       f.add(applet);

@@ -23,6 +23,8 @@ public class GamesTest {
         gl.l.select(i);
         gl.handleEvent(new java.awt.Event(gl.b, java.awt.Event.ACTION_EVENT, null));
         while (app.current != app.p1) Thread.sleep(20);
+        // The editor's text areas settle after it is shown again.
+        Thread.sleep(500);
     }
 
     @Test
