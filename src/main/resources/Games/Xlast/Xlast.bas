@@ -1,3 +1,4 @@
+REM placeholder: the original game is not available
 CLS
 COLOR 14
 LOCATE 10, 30
