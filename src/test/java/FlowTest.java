@@ -24,9 +24,11 @@ public class FlowTest {
 
     @Test
     public void minusAfterAKeywordIsASign() throws Exception {
-        String s = Session.run("X = 2\nFOR I = 0 TO -3 STEP -1\nF = F + 1\nNEXT I\nPRINT -5\nPRINT -X\n");
+        String s = Session.run("CLS\nX = 2\nFOR I = 0 TO -3 STEP -1\nF = F + 1\nNEXT I\nPRINT -5\nPRINT -X\n");
         assertFalse(s, s.contains("bad line"));
         Session.has(s, "F: 4");
+        assertEquals("-5", Session.text(0, 0, 2));
+        assertEquals("-2", Session.text(1, 0, 2));
     }
 
     @Test
