@@ -559,8 +559,7 @@ class DisplayCanvas extends Canvas implements Runnable{
    * Each call refreshes its own pixel, which makes per-pixel drawing slower than drawPointb.
    */
   public void drawPointCol(int x,int y,int c){
-    if(x<0||y<0||x>=640||y>=480) return;
-    pixelbuffer[(y)*640+x]=(byte) c;
+    drawPointb(x,y,c);
     imf.misrc3.newPixels(x,y,1,1);
   }
 }
