@@ -810,8 +810,8 @@ class Compiler
 
     /**
      * Compiles the token lines in tl, starting at index op1tmp, into Instruction objects passed to
-     * cp.add. It returns -1 when the lines run out, when it reaches a line that starts an entry in
-     * functions.fp, or after a RETURN with a value. It returns tcp.linenr instead when l3d.stopit
+     * cp.add. It returns -1 when the lines run out or when it reaches a line that starts an entry in
+     * functions.fp. It returns tcp.linenr instead when l3d.stopit
      * is set or when a line makes no progress for ten passes. Some work happens at compile time
      * rather than through instructions: table entries are created and preset, GET$ reads its
      * bytes, and the lowercase movement and color commands act on c directly. Operand slots follow
@@ -2343,8 +2343,7 @@ class Compiler
 			op1tmp++;
 		    }
 		}
-		// RETURN with a value stores it in table.rvalue and ends this call at once with -1.
-		// compilepart2 is not reached for this line, and op1tmp is not advanced.
+		// RETURN with a value stores it in table.rvalue; compiling goes on with the next line.
 		if ((zeileready) && (len >= 3) && (fst.nr == 1) && (fst.var == true) && (fst.next != null) && ((fst.next.nr == 1) || (fst.next.nr == 13)) && (fst.next.next != null) && (fst.next.next.nr == 12) && "RETURN".equals(fst.value.toUpperCase())) {
 		    Instruction ins = new Instruction(38, op1tmp);
 		    cp.add(ins);
@@ -2357,7 +2356,8 @@ class Compiler
 			rvalue = table.getValue(fst.next.value);
 		    }
 		    table.rvalue = rvalue;
-		    return -1;
+		    zeileready = false;
+		    op1tmp++;
 		}
 		// The form is FOR var, kind 9, from, TO, limit, STEP, step, ending in kind 10. TO and STEP
 		// are compared case-sensitively.
@@ -3781,11 +3781,11 @@ class Compiler
               String[] fpsvariables = fp.variables;
               double[] varvalues = functionTable.values;
               // Code 90 runs the body when the program runs, with the arguments' run-time values.
-              // The body is compiled here against a table of their compile-time values.
+              // The first call compiles the body against a table of its compile-time values; every
+              // call, one inside the body too, runs that one body.
               Instruction inst = new Instruction(90, zeile); cp.add(inst);
               inst.fp = fp;
               inst.args = new Token[argcount];
-              inst.body = new CompiledProgram();
               Token arg = outermost;
               for (int i=0; i<fpsvariables.length; i++)
               {
@@ -3793,7 +3793,11 @@ class Compiler
                 inst.args[i] = arg;
                 arg = arg.next.next;
               }
-              interprete(inst.body, vh.c, vh.tl, functions, internalTable, fp.zeile+1, vh.result, dc, vh.direc, vh.l3d, vh.thelines);
+              if (fp.body == null)
+              {
+                fp.body = new CompiledProgram();
+                interprete(fp.body, vh.c, vh.tl, functions, internalTable, fp.zeile+1, vh.result, dc, vh.direc, vh.l3d, vh.thelines);
+              }
               if (fp.ret)
               {
                 newToken = new Token(13, String.valueOf(internalTable.rvalue));
@@ -4104,9 +4108,9 @@ class Compiler
     for(int i=0;i<count;i++){
       todocp[i]=ins;
       todocp[i].zeileb=i;
-      // With lines numbered consecutively from 0, index[n] becomes the first instruction of line
-      // n. For example, lines 0,0,1,2 give index = {ins0, ins2, ins3} and zindex 2.
-      if((ins.zeile)>zindex){index[zindex+1]=ins;zindex++;}
+      // index[n] becomes the first instruction of line n. A function body starts at the line after
+      // its header, so the entries before it stay empty.
+      if((ins.zeile)>zindex){index[ins.zeile]=ins;zindex=ins.zeile;}
       ins=ins.next;
     }
 
@@ -4341,7 +4345,7 @@ class Compiler
         int oldzeile=cur.zeile;
         // op1tmp holds the target line number, and index is searched for the entry with that line.
         for(int j=0;(j<zindex)&&(a==false);j++){
-          if(index[j].zeile==cur.op1tmp){
+          if(index[j]!=null&&index[j].zeile==cur.op1tmp){
             i=index[j].zeileb;
             a=true;
           }
@@ -5381,7 +5385,7 @@ class Compiler
           if(a.nr==1&&a.var)v=table.getValue(a.value);
           ftable.add(cur.fp.variables[j],v);
         }
-        runcp(cur.body,canvas,dir,l3duiC,ftable);
+        runcp(cur.fp.body,canvas,dir,l3duiC,ftable);
         // RETURN's value goes to the temporary that the call's token refers to.
         if(cur.fp.ret)tt.add(ftable.rvalue,1);
         i++;

@@ -1,6 +1,7 @@
 /**
  * A user function: its name, the statement index of its header, its parameter names, and ret,
- * set when "var" stood before the name, so that a call gives the value of its RETURN.
+ * set when "var" stood before the name, so that a call gives the value of its RETURN, and its
+ * body, compiled at the first call.
  */
 class FunctionPointer {
 
@@ -8,6 +9,7 @@ class FunctionPointer {
     int zeile;
     String[] variables = new String[0];
     boolean ret;
+    CompiledProgram body;
 
     public FunctionPointer(String name, int zeile, boolean ret) {
         this.name = name;

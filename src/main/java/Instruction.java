@@ -45,9 +45,8 @@ class Instruction {
 
     int zeileinsource;
 
-    // a call of a user function (code 90): the function, its compiled body and the argument tokens
+    // a call of a user function (code 90): the function and the argument tokens
     FunctionPointer fp;
-    CompiledProgram body;
     Token[] args;
 
     /**
