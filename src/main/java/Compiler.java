@@ -275,11 +275,11 @@ class Compiler
 			while(nr4>=0)
 			{
 
-				// THEN plus the one character after it becomes "{". Example: "IF a THEN b ELSE c"
+				// THEN plus the one character after it, if any, becomes "{". Example: "IF a THEN b ELSE c"
 				// becomes "IF a {b ;}ELSE{c;}".
 				newz=newz+zeile[i].substring(0,nr4)+"{";
 				
-				zeile[i]=zeile[i].substring(nr4+5);
+				zeile[i]=zeile[i].substring(Math.min(nr4+5,zeile[i].length()));
 
 				open++;
 
@@ -303,7 +303,7 @@ class Compiler
 			// only an ELSE of this line's THEN; a line that starts with ELSE stays as it is
 			if(nr5>=0 && open>0) 
 			{
-				newz=newz+zeile[i].substring(0,nr5)+";"+"}"+"ELSE{"+zeile[i].substring(nr5+5)+";}";
+				newz=newz+zeile[i].substring(0,nr5)+";"+"}"+"ELSE{"+zeile[i].substring(Math.min(nr5+5,zeile[i].length()))+";}";
 				open--;
 				zeile[i]="";
 			}
@@ -4103,7 +4103,7 @@ class Compiler
     while(ins!=null){count++;maxline=ins.zeile+1;ins=ins.next;}
     Instruction[]todocp=new Instruction[count];
     ins=cp.start;
-    Instruction[]index=new Instruction[maxline];
+    Instruction[]index=new Instruction[maxline+1];
     int zindex=-1;
     for(int i=0;i<count;i++){
       todocp[i]=ins;
@@ -4113,6 +4113,9 @@ class Compiler
       if((ins.zeile)>zindex){index[ins.zeile]=ins;zindex=ins.zeile;}
       ins=ins.next;
     }
+    // A jump to the line after the last one lands past the last instruction, which ends the run.
+    index[maxline]=new Instruction(1,maxline);
+    index[maxline].zeileb=count;
 
     //run
     zindex++;

@@ -58,4 +58,20 @@ public class FlowTest {
         Session.has(Session.run("INPUT N\nDIM A(N)\nFOR I = 0 TO N\nA(I) = I\nNEXT I\nFOR I = 0 TO N\nS = S + A(I)\nNEXT I\n", "3\n"),
             "S: 6");
     }
+
+    @Test
+    public void aJumpPastAnUnterminatedLastLineEndsTheRun() throws Exception {
+        String s = Session.run("CLS\nX = 5\nIF X > 3 THEN PRINT \"BIG\"");
+        assertFalse(s, s.contains("run crash"));
+        assertEquals("BIG", Session.text(0, 0, 3));
+        s = Session.run("J = 0\nWHILE J < 3\nJ = J + 1\nWEND");
+        assertFalse(s, s.contains("run crash"));
+        Session.has(s, "J: 3");
+    }
+
+    @Test
+    public void aLineEndingInThenIsABadLine() throws Exception {
+        String s = Session.run("X = 5\nIF X > 3 THEN\nPRINT \"BIG\"\nEND IF");
+        assertTrue(s, s.contains("bad line 3: END IF"));
+    }
 }
