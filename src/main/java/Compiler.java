@@ -372,8 +372,8 @@ class Compiler
 				// If a quote comes before the closing bracket, the text up to the quote is copied
 				// unchanged. Otherwise ':' up to ")" becomes '?', which the tokenizer reads as
 				// token 20 instead of a statement end.
-				int nr10=rest.indexOf(")",nr8);
-			        int nr14=rest.indexOf("\"",nr8);
+				int nr10=rest.indexOf(")");
+			        int nr14=rest.indexOf("\"");
 
 				if(nr10>=nr14 && nr14!=-1 )
 				{
@@ -430,14 +430,14 @@ class Compiler
 		}
 
 		int laenge=0;
-                for(int i=0;i<nr;i++) laenge=laenge+zeile[i].length();
+                for(int i=0;i<nr;i++) laenge=laenge+zeile[i].getBytes().length;
 		byte[] bb=new byte[laenge];
 		int index=0;
 
                 for(int i=0;i<nr;i++)
 		{
-			int anz=zeile[i].length();
 			byte[] bb2=zeile[i].getBytes();
+			int anz=bb2.length;
 			for(int k=0;k<anz;k++) { bb[index]=bb2[k]; index++; }
 		}
 
@@ -2271,7 +2271,7 @@ class Compiler
 		}
 		// Two dimensions counted from 0, so DIM A(2,3) creates (2+1)*(3+1) = 12 cells, A(0,0)
 		// through A(2,3). This form has no '%' branch.
-		if ((zeileready) && (len >= 8) && (fst.nr == 1) && (fst.var == true) && (fst.next != null) && ((fst.next.nr == 1) || (fst.next.nr == 13)) && (fst.next.next != null) && (fst.next.next.nr == 6) && (fst.next.next.next != null) && ((fst.next.next.next.nr == 1) || (fst.next.next.next.nr == 13)) && (fst.next.next.next.next != null) && (fst.next.next.next.next.nr == 17) && (fst.next.next.next.next.next != null) && ((fst.next.next.next.next.next.nr == 1) || (fst.next.next.next.next.next.nr == 17)) && (fst.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.nr == 7) && (fst.next.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.next.nr == 12)) {
+		if ((zeileready) && (len >= 8) && (fst.nr == 1) && (fst.var == true) && (fst.next != null) && ((fst.next.nr == 1) || (fst.next.nr == 13)) && (fst.next.next != null) && (fst.next.next.nr == 6) && (fst.next.next.next != null) && ((fst.next.next.next.nr == 1) || (fst.next.next.next.nr == 13)) && (fst.next.next.next.next != null) && (fst.next.next.next.next.nr == 17) && (fst.next.next.next.next.next != null) && ((fst.next.next.next.next.next.nr == 1) || (fst.next.next.next.next.next.nr == 13)) && (fst.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.nr == 7) && (fst.next.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.next.nr == 12)) {
 		    if ("DIM".equals(fst.value.toUpperCase())) {
 			String varname = fst.next.value;
 			int dimnr = varname.length();
@@ -4455,7 +4455,7 @@ class Compiler
               else txt=String.valueOf((int)table.getValue(cur.op1name));
             }
             else{
-              if(cur.op1tmp==1)txt=String.valueOf(tt.get(cur.op1tmp));
+              if(cur.op2tmp==1)txt=String.valueOf(tt.get(cur.op1tmp));
               else txt=String.valueOf((int)tt.get(cur.op1tmp));
             }
           }
@@ -4684,6 +4684,7 @@ class Compiler
             i++;
             i=index[cur.op4tmp].zeileb;
           }else{
+            table.set(cur.op2name,inki);
             i++;
           }
         }else{
@@ -4955,17 +4956,17 @@ class Compiler
         // Type 2 is a string variable and type 3 a string temporary. A string on the left makes
         // this a concatenation, with integer numbers on the right appended without a fraction.
         if(ltyp==2){
-          String ls=new String(table.getString(left));
-          if(rtyp==2)res=ls+table.getString(right);
+          String ls=new String(left);
+          if(rtyp==2)res=ls+right;
           else if(rtyp==3)res=ls+tt.gets(cur.op2tmp);
           else if(rint)res=ls+(int)table.getValue(cur.op2name);
           else res=ls+table.getValue(cur.op2name);
         }else if(ltyp==3){
           String ls=new String(tt.gets(cur.op1tmp));
-          if(rtyp==2)res=ls+table.getString(right);
+          if(rtyp==2)res=ls+right;
           else if(rtyp==3)res=ls+tt.gets(cur.op2tmp);
-          else if(rint)res=ls+(int)table.getValue(right);
-          else res=ls+table.getValue(right);
+          else if(rint)res=ls+(int)table.getValue(cur.op2name);
+          else res=ls+table.getValue(cur.op2name);
         }else{
           ts=lnum+rnum;
         }

@@ -67,16 +67,15 @@ class Table
    else if(type==1)txa.append(names[a]+": "+getValue(names[a])+"\n");
    else if(type==2)txa.append(names[a]+": "+getString(names[a])+"\n");
    }
-  // The default constructor adds five names, so this check holds only for a table with exactly two
-  // entries.
-  if(names.length==2)txa.append("no variables in main program\n");
+  // The predefined names are five, or four after clear, which drops TIMER.
+  if(names.length==(contained("TIMER")?5:4))txa.append("no variables in main program\n");
   }
 
  public void print()
  {System.out.print("result variables: \n");
   for(int a=0;a<names.length;a++)
    System.out.print(names[a]+": "+values[a]+" "+strings[a]+"\n");
-  if(names.length==2)System.out.print("no variables in main program\n");
+  if(names.length==(contained("TIMER")?5:4))System.out.print("no variables in main program\n");
   }
 
  /**

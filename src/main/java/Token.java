@@ -20,7 +20,7 @@ class Token{int nr;String value;Token fore;Token next;boolean var=false;double i
               }
 
             public Token copy()
-            {Token toret=new Token(nr,new String(value));
+            {Token toret=new Token(nr,value);
              toret.var=var;
              toret.inter=inter;
              toret.type=type;

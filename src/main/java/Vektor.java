@@ -61,16 +61,16 @@ class Vektor
    if(teta>Math.PI/2)
    {teta=Math.PI/2-(teta-Math.PI/2);
     if(phi<=Math.PI)
-    phi=Math.PI-phi;
-    else phi=Math.PI-(phi-Math.PI)+Math.PI;
+    phi=phi+Math.PI;
+    else phi=phi-Math.PI;
     if(change)change=false;
     else change=true;
     }
    if(teta<-Math.PI/2)
    {teta=-Math.PI/2-(teta+Math.PI/2);
     if(phi<=Math.PI)
-    phi=Math.PI-phi;
-    else phi=Math.PI-(phi-Math.PI)+Math.PI;
+    phi=phi+Math.PI;
+    else phi=phi-Math.PI;
     if(change)change=false;
     else change=true;
     }

@@ -60,6 +60,12 @@ public class FlowTest {
     }
 
     @Test
+    public void dimWithAnExpressionSizeAndAfterAStatement() throws Exception {
+        Session.has(Session.run("N = 2\nDIM A(2, N + 1)\nA(1, 3) = 7\nB = A(1, 3)\n"), "B: 7");
+        Session.has(Session.run("X = 1: DIM C(2:5)\nC(5) = 4\nP = C(5)\n"), "P: 4");
+    }
+
+    @Test
     public void aJumpPastAnUnterminatedLastLineEndsTheRun() throws Exception {
         String s = Session.run("CLS\nX = 5\nIF X > 3 THEN PRINT \"BIG\"");
         assertFalse(s, s.contains("run crash"));

@@ -29,6 +29,7 @@ public class TurtleTest {
         Session.start();
         end(Compiler.getGraph2("vw 100;rw 100;"), 1, 0, 0, 0);
         end(Compiler.getGraph2("ob 90;vw 5;"), 0, 0, 0, 5);
+        end(Compiler.getGraph2("re 90;ob 180;vw 10;"), 0, -10, 0, 0);
     }
 
     @Test
