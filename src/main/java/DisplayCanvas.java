@@ -48,6 +48,7 @@ class DisplayCanvas extends Canvas implements Runnable{
       imf=new ImageFrameL3D();
       img2=imf.img2;
       img3=imf.img3;
+      img=img3;
       pixelbuffer=imf.src3;
     }
     
@@ -133,7 +134,7 @@ class DisplayCanvas extends Canvas implements Runnable{
 
   public synchronized void bufferswap(){
     if(!buffermode) return;
-    img2.getGraphics().drawImage(img3,0,0,this);
+    h.drawImage(img3,0,0,this);
     repaint();
   }
   
@@ -199,9 +200,17 @@ class DisplayCanvas extends Canvas implements Runnable{
         fillRectCol(a*8,cursory*16,8,16,0);
         drawByte(s,a,cursory);
       }
+      cursorx=a;
+      // Text that does not fit goes on at the left margin of the next line.
+      if(b<ct){
+        cursorx=0;
+        cursory++;
+        if(cursory==30){
+          move();
+          cursory--;
+        }
+      }
     }
-    // The column is advanced after drawing, so it goes past 80 when the text does not fit.
-    cursorx=cursorx+b;
   }
 
   public String input(){
@@ -375,8 +384,9 @@ class DisplayCanvas extends Canvas implements Runnable{
   }
   
   public synchronized void fillCircle(int x,int y,int r){
-    if(screen==11 && curcolor==1) curcolor=15;
-    fillOvalCol(x-r,y-r,r,r,curcolor);
+    int c=curcolor;
+    if(screen==11 && c==1) c=15;
+    fillOvalCol(x-r,y-r,r,r,c);
   }
   
   public int getPoint(int x,int y){

@@ -145,13 +145,13 @@ class FileElem {
     }
 
     /**
-     * Bytes come back signed, so values above 127 are negative and only -1 marks the end.
+     * Bytes come back as 0 to 255, so only -1 marks the end.
      */
     public int read() {
         if (fake) return 0;
         if (cur<len) {
           cur++;
-          return filebytes[cur-1];
+          return filebytes[cur-1]&255;
         } else {
           return -1;
         }

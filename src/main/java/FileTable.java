@@ -37,8 +37,11 @@ class FileTable {
             for (int i=0; i<len; i++) {
                 if (fe[i].nr == nr) {
                     try {
-                        fe[i].dis.close();
-                        fe[i].fis.close();
+                        if (fe[i].out==1) fe[i].ps.close();
+                        else {
+                            fe[i].dis.close();
+                            fe[i].fis.close();
+                        }
                     } catch (Exception E) {
 
                     }

@@ -145,11 +145,13 @@ class GameLoader extends Panel implements Runnable {
 								lc.ta.append(str);
 							}
 						}
+						fis.close();
 						// Later file opens resolve relative to this folder.
 						lc.direc = dirdir;
 						hide();
 						L3DCompiler.app.p1.show();
 						L3DCompiler.app.current = L3DCompiler.app.p1;
+						running = false;
 					}
 				}
 			} catch (Exception E) {

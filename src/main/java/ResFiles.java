@@ -25,6 +25,7 @@ class ResFiles {
                 }
                 f[i] = new OneFolder(name2, f2);
             }
+            dis.close();
             L3DCompiler.app.folders = f;
         } catch (Exception E) {
         	E.printStackTrace(System.out);

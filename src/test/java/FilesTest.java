@@ -18,6 +18,19 @@ public class FilesTest {
     }
 
     @Test
+    public void aByteWithAllBitsSetIsReadAndAClosedOutputFileIsReleased() throws Exception {
+        Session.start().direc = "/Bytes/Xlines/";
+        Session.has(Session.run("OPEN \"LINES.TXT\" FOR INPUT AS #1\nINPUT#1,A$\nCLOSE #1\n"), "A$: A\u00ffB");
+        java.io.File dir = java.nio.file.Files.createTempDirectory("out").toFile();
+        new java.io.File(dir, "Xlines").mkdir();
+        Session.start().direc = dir + "/Xlines/";
+        Session.run("OPEN \"OUT.TXT\" FOR OUTPUT AS #1\nCLOSE #1\n");
+        assertTrue(new java.io.File(dir, "Xlines/OUT.TXT").exists());
+        for (java.io.File fd : new java.io.File("/proc/self/fd").listFiles())
+            assertFalse(fd.getCanonicalPath().endsWith("OUT.TXT"));
+    }
+
+    @Test
     public void closeByNumberReopensAtTheFirstLineAndCloseWithNothingOpen() throws Exception {
         String s = run("OPEN \"LINES.TXT\" FOR INPUT AS #1\nINPUT#1,A$\nCLOSE #1\n"
             + "OPEN \"LINES.TXT\" FOR INPUT AS #1\nINPUT#1,B$\nCLOSE\nCLOSE\nC = 1\n");

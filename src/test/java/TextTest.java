@@ -26,6 +26,15 @@ public class TextTest {
     }
 
     @Test
+    public void aPromptPastTheLastColumnGoesOnInTheNextLine() throws Exception {
+        String a = "A".repeat(80);
+        Session.run("CLS\nINPUT \"" + a + "BCD\", A$\nLOCATE 3, 81\nINPUT \"Q\", B$\n", "\n\n");
+        assertEquals("AA", Session.text(0, 78, 2));
+        assertEquals("BCD", Session.text(1, 0, 3));
+        assertEquals("Q", Session.text(3, 0, 1));
+    }
+
+    @Test
     public void constantsStringItemsAndBarePrint() throws Exception {
         Session.run("CLS\nPRINT 3.5\nPRINT \"T\", \"LIT\"\nPRINT\nPRINT \"C\", CHR$(65)\n"
             + "X = 7\nPRINT \"S\", STR$(X)\nPRINT \"M\", MID$(\"HELLO\", 4, 5)\n");
