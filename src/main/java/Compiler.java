@@ -1,4 +1,5 @@
 import java.awt.Color;
+import java.awt.Event;
 import java.awt.TextArea;
 
 /**
@@ -844,16 +845,16 @@ class Compiler
 		table.set("INSTAT", 0.0);
 		byte []buf = new byte[1];
 		// cursor keys are passed on as two-character codes
-		if (dc.key == 1006) {
+		if (dc.key == Event.LEFT) {
 		    buf = " K".getBytes();
 		}
-		else if (dc.key == 1007) {
+		else if (dc.key == Event.RIGHT) {
 		    buf = " M".getBytes();
 		}
-		else if (dc.key == 1004) {
+		else if (dc.key == Event.UP) {
 		    buf = " H".getBytes();
 		}
-		else if (dc.key == 1005) {
+		else if (dc.key == Event.DOWN) {
 		    buf = " P".getBytes();
 		}
 		else {
@@ -4136,14 +4137,14 @@ class Compiler
         table.set("INSTAT",0.0);
         byte[]zc;
         zc=new byte[1];
-        //cursor keys (java.awt.Event LEFT, RIGHT, UP, DOWN) are reported as scan codes
-        if(canvas.key==1006){
+        //cursor keys are reported as scan codes
+        if(canvas.key==Event.LEFT){
           zc=" K".getBytes();
-        }else if(canvas.key==1007){
+        }else if(canvas.key==Event.RIGHT){
           zc=" M".getBytes();
-        }else if(canvas.key==1004){
+        }else if(canvas.key==Event.UP){
           zc=" H".getBytes();
-        }else if(canvas.key==1005){
+        }else if(canvas.key==Event.DOWN){
           zc=" P".getBytes();
         }else{
           // Any other key code is truncated to one byte.

@@ -33,9 +33,9 @@ class ControlFrame extends Frame{
    */
   public boolean handleEvent(Event ev){
     if(ev.id==Event.WINDOW_DESTROY) hide();
-    // Event id 1001 is ACTION_EVENT; stopping only sets a flag that the running program must poll.
-    if(ev.id==1001) if(ev.target==stop){ l3d.stopit=true;la.setText("BASIC program signaled to stop");}
-    if(ev.id==1001) if(ev.target==protocol){
+    // Stopping only sets a flag that the running program must poll.
+    if(ev.id==Event.ACTION_EVENT) if(ev.target==stop){ l3d.stopit=true;la.setText("BASIC program signaled to stop");}
+    if(ev.id==Event.ACTION_EVENT) if(ev.target==protocol){
       if(l3d.protocol){ l3d.protocol=false;la.setText("variable list output off");protocol.setLabel("turn on variables printed in textarea");}
       else{ l3d.protocol=true;la.setText("variable list output on");protocol.setLabel("turn off variables printed in textarea");}
     }

@@ -218,7 +218,7 @@ class DisplayCanvas extends Canvas implements Runnable{
     String in="";
     int sleep=0;
     int sx=cursorx;
-    // Polls the key field every 100 ms until Enter (10) arrives or the program is stopped.
+    // Polls the key field every 100 ms until Enter arrives or the program is stopped.
     while(go==true){
       if(L3DCompiler.app.stopit) return in;
       // blinking cursor
@@ -226,7 +226,7 @@ class DisplayCanvas extends Canvas implements Runnable{
       if(sleep==0)fillRectCol(cursorx*8,cursory*16,8,16,0);
       else fillRectCol(cursorx*8,cursory*16,8,16,7);
       try{
-        if(key==10){
+        if(key==Event.ENTER){
           fillRectCol(cursorx*8,cursory*16,8,16,0);
           go=false;
           key=0;
@@ -237,14 +237,14 @@ class DisplayCanvas extends Canvas implements Runnable{
             cursory--;
           }
         }
-        else if(((key==8) || (key==Event.LEFT)) && cursorx>sx){
+        else if(((key==Event.BACK_SPACE) || (key==Event.LEFT)) && cursorx>sx){
           int l=in.length();
           if(l>0) in=in.substring(0,l-1);
           cursorx--;
           fillRectCol(cursorx*8,cursory*16,16,16,0);
           key=0;
         }
-        else if(key!=Event.LEFT && key!=8 && key!=0 && cursorx<80){
+        else if(key!=Event.LEFT && key!=Event.BACK_SPACE && key!=0 && cursorx<80){
           byte[] b=new byte[1];
           b[0]=(byte) key;
           String ss=new String(b);
