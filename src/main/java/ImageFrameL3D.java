@@ -22,14 +22,14 @@ class ImageFrameL3D extends Frame {
 
         pack();
 
-        // One byte per colour for red, green and blue in turn: 16 reds, 16 greens, 16 blues.
-        byte[] reds = new byte[16*3];
-        reds[5+0*16] = reds[7+0*16] = reds[10+0*16] = reds[11+0*16] = reds[12+0*16] = reds[15+0*16] = reds[17+0*16] = reds[18+0*16] = reds[19+0*16] = reds[21+0*16] = reds[22+0*16] = reds[23+0*16] = 127;
-        reds[24+0*16] = reds[25+0*16] = reds[26+0*16] = -65;
-        reds[29+0*16] = reds[31+0*16] = reds[34+0*16] = reds[35+0*16] = reds[36+0*16] = reds[39+0*16] = reds[41+0*16] = reds[42+0*16] = reds[43+0*16] = reds[45+0*16] = reds[46+0*16] = reds[47+0*16] = -1;
+        // Three bytes per colour, its red, green and blue, for the 16 colours in turn.
+        byte[] cmap = new byte[16*3];
+        cmap[5] = cmap[7] = cmap[10] = cmap[11] = cmap[12] = cmap[15] = cmap[17] = cmap[18] = cmap[19] = cmap[21] = cmap[22] = cmap[23] = 127;
+        cmap[24] = cmap[25] = cmap[26] = -65;
+        cmap[29] = cmap[31] = cmap[34] = cmap[35] = cmap[36] = cmap[39] = cmap[41] = cmap[42] = cmap[43] = cmap[45] = cmap[46] = cmap[47] = -1;
 
-        // 16 entries read from reds as packed RGB without alpha.
-        IndexColorModel colormodel = new IndexColorModel (8,16,reds,0,false,-1);
+        // 16 entries read from cmap as packed RGB without alpha.
+        IndexColorModel colormodel = new IndexColorModel (8,16,cmap,0,false,-1);
 
         misrc3= new MemoryImageSource(640,480,colormodel,src3,0, 640);
         // Animated so later changes to src3 can be pushed to img3.
