@@ -2637,17 +2637,17 @@ class Compiler
 			    ins.op1tmp = op1tmp;
 			}
 			int oop1tmp = op1tmp+1;
-			int g111 = 0;
+			int elses = 0;
 			// skip the ELSE branches that follow the block
 			while ((oop1tmp < length) && (tl[oop1tmp].start.next.var) && ("ELSE".equals(tl[oop1tmp].start.next.value))) {
-			    g111++;
+			    elses++;
 			    oop1tmp = getNextZeile(tl, oop1tmp);
 			}
 			ins.op2tmp = oop1tmp;
 			zeileready = false;
 			// The record is popped only when no ELSE follows. Otherwise it stays for the ELSE
 			// branches to use.
-			if (g111 == 0) {
+			if (elses == 0) {
 			    schl.remove();
 			}
 			op1tmp = op1tmp2+1;
@@ -4095,7 +4095,7 @@ class Compiler
    * live in table, per-line temporaries in tt, and open loops and IF blocks on schl.
    */
   public static void runcp(CompiledProgram cp,DisplayCanvas canvas,String dir,
-    L3DCompiler l3duiC,Table table){
+    L3DCompiler l3d,Table table){
 
     //number the instructions and remember the first instruction of each line
     Instruction ins=cp.start;
@@ -4130,7 +4130,7 @@ class Compiler
       // reaches an instruction of a different line.
       if(lasti!=todocp[i].zeile)tt=new TmpTable();
       lasti=todocp[i].zeile;
-      if(l3duiC.stopit)return;
+      if(l3d.stopit)return;
       // A pending key is reported once: INKEY$ receives it, INSTAT is set to 0, and the key is
       // cleared.
       if(canvas.key!=0){
@@ -5390,7 +5390,7 @@ class Compiler
           if(a.nr==1&&a.var)v=table.getValue(a.value);
           ftable.add(cur.fp.variables[j],v);
         }
-        runcp(cur.fp.body,canvas,dir,l3duiC,ftable);
+        runcp(cur.fp.body,canvas,dir,l3d,ftable);
         // RETURN's value goes to the temporary that the call's token refers to.
         if(cur.fp.ret)tt.add(ftable.rvalue,1);
         i++;
