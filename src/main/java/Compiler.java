@@ -482,7 +482,6 @@ class Compiler
 
 		boolean sat_var=false;
 		int sat=0;
-		int zeilen=1;
 
 		for(index=0;index<length;index++)
 		{
@@ -492,7 +491,7 @@ class Compiler
 
 			hv=hv+temp1;
 
-			if(bb[0]==10) { sat++; zeilen++; }
+			if(bb[0]==10) { sat++; }
 			// The list takes the line number of its last character, counted by line feeds.
 			if(bb[0]!=13) {  tl2.setLineNr(sat); }
 
@@ -899,8 +898,6 @@ class Compiler
 	    }
 	    wait = 0;
 	    int lenold = -1;
-	    for (int i=0; i<tl.length; i++) {
-	    }
 	    // The same line is matched again on every pass until some branch clears zeileready. Every
 	    // branch that accepts the line clears it and advances op1tmp, and every later branch tests
 	    // zeileready first, so at most one branch emits for a line. When nothing here matches,
@@ -1083,13 +1080,10 @@ class Compiler
 			    ins.op1name = fst.next.value;
 			    tmpstr = table.getString(fst.next.value);
 			}
-			double value = fst.next.next.next.inter;
 			int vtype = fst.next.next.next.type;
 			// A string literal or a string result carries its text in tempv; it is no variable.
 			if (fst.next.next.next.tempv != null) vtype = 2;
 			if (fst.next.next.next.var && fst.next.next.next.tempv == null) {
-			    table.getType(fst.next.next.next.value);
-			    value = table.getValue(fst.next.next.next.value);
 			    ins.op2name = fst.next.next.next.value;
 			    ins.op2art = 2;
 			    ins.atmpstr = true;
@@ -1105,13 +1099,11 @@ class Compiler
 		    else if ("INPUT".equals(fst.value.toUpperCase())) {
 			Instruction ins = new Instruction(8, op1tmp);
 			cp.add(ins);
-			String tmppr = fst.next.tempv;
 			ins.op1art = 3;
 			ins.op1tmp = fst.next.tmpnr;
 			if ((fst.next.nr == 1) && (fst.next.primi == false)) {
 			    ins.op1art = 1;
 			    ins.op1name = fst.next.value;
-			    tmppr = table.getString(fst.next.value);
 			}
 			String varname = fst.next.next.next.value;
 			// The INPUT target's type comes from its name. A '$' anywhere makes it a string preset
@@ -1136,7 +1128,7 @@ class Compiler
 				// starts at 1.0 and X at 0.0. The value that indexOf puts into tmpd only feeds the
 				// test and is always overwritten.
 				if ((tmpd = varname.indexOf("!")) >= 0) {
-				    tmpd = new Double("1").doubleValue();
+				    tmpd = 1;
 				}
 				else {
 				    tmpd = 0;
@@ -1156,7 +1148,6 @@ class Compiler
 			op1tmp++;
 		    }
 		    else if ("LOCATE".equals(fst.value.toUpperCase())) {
-			double value = fst.next.inter;
 			Instruction ins = new Instruction(9, op1tmp);
 			cp.add(ins);
 			
@@ -1165,17 +1156,13 @@ class Compiler
 			if (fst.next.var) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.value;
-			    value = table.getValue(fst.next.value);
 			}
-			double tmpx = fst.next.next.next.inter;
 			ins.op2art = 4;
 			ins.op2tmp = fst.next.next.next.tmpnr;
 			ins.op3tmp = fst.next.next.next.type;
 			if (fst.next.next.next.var) {
 			    ins.op2art = 2;
 			    ins.op2name = fst.next.next.next.value;
-			    table.getType(fst.next.next.next.value);
-			    tmpx = table.getValue(fst.next.next.next.value);
 			}
 			zeileready = false;
 			op1tmp++;
@@ -1250,7 +1237,6 @@ class Compiler
 		// The same test is repeated for PUT below, and only the keyword tells the two apart.
 		if ((zeileready) && (len >= 9) && (fst.nr == 1) && (fst.var == true) && (fst.next != null) && (fst.next.nr == 6) && (fst.next.next != null) && ((fst.next.next.nr == 1) || (fst.next.next.nr == 13)) && (fst.next.next.next != null) && (fst.next.next.next.nr == 17) && (fst.next.next.next.next != null) && ((fst.next.next.next.next.nr == 1) || (fst.next.next.next.next.nr == 13)) && (fst.next.next.next.next.next != null) && (fst.next.next.next.next.next.nr == 7) && (fst.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.nr == 17) && (fst.next.next.next.next.next.next.next != null) && ((fst.next.next.next.next.next.next.next.nr == 1) || (fst.next.next.next.next.next.next.next.nr == 13)) && (fst.next.next.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.next.next.nr == 12)) {
 		    if ("PSET".equals(fst.value.toUpperCase())) {
-			int x = (int)fst.next.next.inter;
 			Instruction ins = new Instruction(11, op1tmp);
 			cp.add(ins);
 
@@ -1259,25 +1245,20 @@ class Compiler
 			if (fst.next.next.var) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.next.value;
-			    x = (int)table.getValue(fst.next.next.value);
 			}
 			
-			int y = (int)fst.next.next.next.next.inter;
 			ins.op2art = 4;
 			ins.op2tmp = fst.next.next.next.next.tmpnr;
 			if (fst.next.next.next.next.var) {
 			    ins.op2art = 2;
 			    ins.op2name=fst.next.next.next.next.value;
-			    y = (int)table.getValue(fst.next.next.next.next.value);
 			}
 			
-			int color = (int)fst.next.next.next.next.next.next.next.inter;
 			ins.op3art = 4;
 			ins.op3tmp = fst.next.next.next.next.next.next.next.tmpnr;    
 			if (fst.next.next.next.next.next.next.next.var) {
 			    ins.op3art = 2;
 			    ins.op3name=fst.next.next.next.next.next.next.next.value;
-			    color = (int)table.getValue(fst.next.next.next.next.next.next.next.value);
 			}
 			
 			zeileready = false;
@@ -1291,22 +1272,18 @@ class Compiler
 			Instruction ins = new Instruction(12, op1tmp);
 			cp.add(ins);
 
-			int filenrtmp = (int)fst.next.next.inter;
 			ins.op1art = 4;
 			ins.op1tmp = fst.next.next.tmpnr;
 			if (fst.next.next.var) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.next.value;
-			    filenrtmp = (int)table.getValue(fst.next.next.value);
 			}
 			
 			ins.op2art = 4;
 			ins.op2tmp = fst.next.next.next.next.tmpnr;
-			int dcnr = ((int)fst.next.next.next.next.inter);
 			if (fst.next.next.next.next.var) {
 			    ins.op2art = 2;
 			    ins.op2name=fst.next.next.next.next.value;
-			    dcnr = (int)table.getValue(fst.next.next.next.next.value);
 			}
 			
 			ins.op3art = 5;
@@ -1325,20 +1302,16 @@ class Compiler
 			
 			ins.op1art = 4;
 			ins.op1tmp = fst.next.next.tmpnr;
-			int filenrtmp = (int)fst.next.next.inter;
 			if (fst.next.next.var) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.next.value;
-			    filenrtmp = (int)table.getValue(fst.next.next.value);
 			}
 			
 			ins.op2art = 4;
 			ins.op2tmp = fst.next.next.next.next.tmpnr;
-			int dcnr = ((int)fst.next.next.next.next.inter);
 			if (fst.next.next.next.next.var) {
 			    ins.op2art = 2;
 			    ins.op2name=fst.next.next.next.next.value;
-			    dcnr = (int)table.getValue(fst.next.next.next.next.value);
 			}
 			
 			String varname1 = fst.next.next.next.next.next.next.next.value;
@@ -1363,40 +1336,32 @@ class Compiler
 			Instruction ins = new Instruction(14, op1tmp);
 			cp.add(ins);
 			
-			int x = (int)fst.next.next.inter;
 			ins.op1art = 4;
 			ins.op1tmp = fst.next.next.tmpnr;
 			if (fst.next.next.var) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.next.value;
-			    x = (int)table.getValue(fst.next.next.value);
 			}
 			
-			int y = (int)fst.next.next.next.next.inter;
 			ins.op2art = 4;
 			ins.op2tmp = fst.next.next.next.next.tmpnr;
 			if (fst.next.next.next.next.var) {
 			    ins.op2art = 2;
 			    ins.op2name=fst.next.next.next.next.value;
-			    y = (int)table.getValue(fst.next.next.next.next.value);
 			}
 			
-			double radius = (int)fst.next.next.next.next.next.next.next.inter;
 			ins.op3art = 4;
 			ins.op3tmp = fst.next.next.next.next.next.next.next.tmpnr;    
 			if (fst.next.next.next.next.next.next.next.var) {
 			    ins.op3art = 2;
 			    ins.op3name=fst.next.next.next.next.next.next.next.value;
-			    radius = (int)table.getValue(fst.next.next.next.next.next.next.next.value);
 			}
 			
-			int color = (int)fst.next.next.next.next.next.next.next.next.next.inter;
 			ins.op4art = 4;
 			ins.op4tmp = fst.next.next.next.next.next.next.next.next.next.tmpnr;    
 			if (fst.next.next.next.next.next.next.next.next.next.var) {
 			    ins.op4art = 2;
 			    ins.op4name=fst.next.next.next.next.next.next.next.next.next.value;
-			    color = (int)table.getValue(fst.next.next.next.next.next.next.next.next.next.value);
 			}
 			
 			zeileready = false;
@@ -1418,31 +1383,25 @@ class Compiler
 			Instruction ins = new Instruction(14, op1tmp);
 			cp.add(ins);
 			
-			int x = (int)fst.next.next.inter;
 			ins.op1art = 4;
 			ins.op1tmp = fst.next.next.tmpnr;
 			if (fst.next.next.var) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.next.value;
-			    x = (int)table.getValue(fst.next.next.value);
 			}
 			
-			int y = (int)fst.next.next.next.next.inter;
 			ins.op2art = 4;
 			ins.op2tmp = fst.next.next.next.next.tmpnr;
 			if (fst.next.next.next.next.var) {
 			    ins.op2art = 2;
 			    ins.op2name=fst.next.next.next.next.value;
-			    y = (int)table.getValue(fst.next.next.next.next.value);
 			}
 			
-			double radius = (int)fst.next.next.next.next.next.next.next.inter;
 			ins.op3art = 4;
 			ins.op3tmp = fst.next.next.next.next.next.next.next.tmpnr;    
 			if (fst.next.next.next.next.next.next.next.var) {
 			    ins.op3art = 2;
 			    ins.op3name=fst.next.next.next.next.next.next.next.value;
-			    radius = (int)table.getValue(fst.next.next.next.next.next.next.next.value);
 			}
 			
 			zeileready = false;
@@ -1460,14 +1419,12 @@ class Compiler
 			Instruction ins = new Instruction(15, op1tmp);
 			cp.add(ins);
 
-			int dcnr = (int)fst.next.inter;
 			int count = (int)fst.next.next.next.inter;
 			ins.op1art = 4;
 			ins.op1tmp = fst.next.tmpnr;
 			if (fst.next.var) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.value;
-			    dcnr = (int)table.getValue(fst.next.value);
 			}
 			
 			ins.op2art = 4;
@@ -1581,10 +1538,6 @@ class Compiler
 					    }
 					}
 				    }
-				    if (up != 0) {
-					for (int i6=0; i6<up; i6++) {
-					}
-				    }
 				    Instruction ins = new Instruction(17, op1tmp);
 				    cp.add(ins);
 				    ins.op1art = 5;
@@ -1608,7 +1561,6 @@ class Compiler
 			}
 		    }
 		    else if ("CLOSE".equals(fst.value.toUpperCase())) {
-			int filenrdouble = (int)fst.next.inter;
 			Instruction ins = new Instruction(18, op1tmp);
 			cp.add(ins);
 
@@ -1617,7 +1569,6 @@ class Compiler
 			if (fst.next.var == true) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.value;
-			    filenrdouble = (int)table.getValue(fst.next.value);
 			}
 			// "#n" names file number n, as in OPEN.
 			if (fst.next.value.startsWith("#")) {
@@ -1635,13 +1586,11 @@ class Compiler
 			Instruction ins = new Instruction(19, op1tmp);
 			cp.add(ins);
 			
-			int coltmp = (int)fst.next.inter;
 			ins.op1art = 4;
 			ins.op1tmp = fst.next.tmpnr;
 			if (fst.next.var) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.value;
-			    coltmp = (int)table.getValue(fst.next.value);
 			}
 			
 			zeileready = false;
@@ -1651,13 +1600,11 @@ class Compiler
 			Instruction ins = new Instruction(20, op1tmp);
 			cp.add(ins);
 			
-			double tmpdouble = fst.next.inter;
 			ins.op1art = 4;
 			ins.op1tmp = fst.next.tmpnr;
 			if (fst.next.var) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.value;
-			    tmpdouble = table.getValue(fst.next.value);
 			}
 			zeileready = false;
 			op1tmp++;
@@ -1817,13 +1764,11 @@ class Compiler
 			Instruction ins = new Instruction(25, op1tmp);
 			cp.add(ins);
 			
-			double widthi = fst.next.inter;
 			ins.op1art = 4;
 			ins.op1tmp = fst.next.tmpnr;
 			if (fst.next.var) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.value;
-			    widthi = table.getValue(fst.next.value);
 			}
 			
 			zeileready = false;
@@ -1837,40 +1782,32 @@ class Compiler
 		    if ("GET".equals(fst.value.toUpperCase())) {
 			Instruction ins = new Instruction(26, op1tmp);
 			cp.add(ins);
-			int x1 = (int)fst.next.next.inter;
 			ins.op1art = 4;
 			ins.op1tmp = fst.next.next.tmpnr;
 			if (fst.next.next.var) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.next.value;
-			    x1 = (int)table.getValue(fst.next.next.value);
 			}
 			
-			int y1 = (int)fst.next.next.next.next.inter;
 			ins.op2art = 4;
 			ins.op2tmp = fst.next.next.next.next.tmpnr;
 			if (fst.next.next.next.next.var) {
 			    ins.op2art = 2;
 			    ins.op2name = fst.next.next.next.next.value;
-			    y1 = (int)table.getValue(fst.next.next.next.next.value);
 			}
 			
-			int x2 = (int)fst.next.next.next.next.next.next.next.next.inter;
 			ins.op3art = 4;
 			ins.op3tmp = fst.next.next.next.next.next.next.next.next.tmpnr;
 			if (fst.next.next.next.next.next.next.next.next.var) {
 			    ins.op3art = 2;
 			    ins.op3name = fst.next.next.next.next.next.next.next.next.value;
-			    x2 = (int)table.getValue(fst.next.next.next.next.next.next.next.next.value);
 			}
 			
-			int y2 = (int)fst.next.next.next.next.next.next.next.next.next.next.inter;
 			ins.op4art = 4;
 			ins.op4tmp = fst.next.next.next.next.next.next.next.next.next.next.tmpnr;
 			if (fst.next.next.next.next.next.next.next.next.next.next.var) {
 			    ins.op4art = 2;
 			    ins.op4name = fst.next.next.next.next.next.next.next.next.next.next.value;
-			    y2 = (int)table.getValue(fst.next.next.next.next.next.next.next.next.next.next.value);
 			}
 			
 			String varname = fst.next.next.next.next.next.next.next.next.next.next.next.next.next.value;
@@ -1896,49 +1833,39 @@ class Compiler
 			Instruction ins = new Instruction(27, op1tmp);
 			cp.add(ins);
 
-			int x1 = (int)fst.next.next.inter;
 			ins.op1art = 4;
 			ins.op1tmp = fst.next.next.tmpnr;
 			if (fst.next.next.var) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.next.value;
-			    x1 = (int)table.getValue(fst.next.next.value);
 			}
 			
-			int y1 = (int)fst.next.next.next.next.inter;
 			ins.op2art = 4;
 			ins.op2tmp = fst.next.next.next.next.tmpnr;
 			if (fst.next.next.next.next.var) {
 			    ins.op2art = 2;
 			    ins.op2name = fst.next.next.next.next.value;
-			    y1 = (int)table.getValue(fst.next.next.next.next.value);
 			}
 			
-			int x2 = (int)fst.next.next.next.next.next.next.next.next.inter;
 			ins.op3art = 4;
 			ins.op3tmp = fst.next.next.next.next.next.next.next.next.tmpnr;
 			if (fst.next.next.next.next.next.next.next.next.var) {
 			    ins.op3art = 2;
 			    ins.op3name = fst.next.next.next.next.next.next.next.next.value;
-			    x2 = (int)table.getValue(fst.next.next.next.next.next.next.next.next.value);
 			}
 			
-			int y2 = (int)fst.next.next.next.next.next.next.next.next.next.next.inter;
 			ins.op4art = 4;
 			ins.op4tmp = fst.next.next.next.next.next.next.next.next.next.next.tmpnr;
 			if (fst.next.next.next.next.next.next.next.next.next.next.var) {
 			    ins.op4art = 2;
 			    ins.op4name = fst.next.next.next.next.next.next.next.next.next.next.value;
-			    y2 = (int)table.getValue(fst.next.next.next.next.next.next.next.next.next.next.value);
 			}
 			
-			int color = (int)fst.next.next.next.next.next.next.next.next.next.next.next.next.next.inter;
 			ins.op5art = 4;
 			ins.op5tmp = fst.next.next.next.next.next.next.next.next.next.next.next.next.next.tmpnr;        
 			if (fst.next.next.next.next.next.next.next.next.next.next.next.next.next.var) {
 			    ins.op5art = 2;
 			    ins.op5name = fst.next.next.next.next.next.next.next.next.next.next.next.next.next.value;
-			    color = (int)table.getValue(fst.next.next.next.next.next.next.next.next.next.next.next.next.next.value);
 			}
 			zeileready = false;
 			op1tmp++;
@@ -1957,49 +1884,39 @@ class Compiler
 			Instruction ins = new Instruction(28, op1tmp);
 			cp.add(ins);
 
-			int x1 = (int)fst.next.next.inter;
 			ins.op1art = 4;
 			ins.op1tmp = fst.next.next.tmpnr;
 			if (fst.next.next.var) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.next.value;
-			    x1 = (int)table.getValue(fst.next.next.value);
 			}
 			
-			int y1 = (int)fst.next.next.next.next.inter;
 			ins.op2art = 4;
 			ins.op2tmp = fst.next.next.next.next.tmpnr;
 			if (fst.next.next.next.next.var) {
 			    ins.op2art = 2;
 			    ins.op2name = fst.next.next.next.next.value;
-			    y1 = (int)table.getValue(fst.next.next.next.next.value);
 			}
 			
-			int x2 = (int)fst.next.next.next.next.next.next.next.next.inter;
 			ins.op3art = 4;
 			ins.op3tmp = fst.next.next.next.next.next.next.next.next.tmpnr;
 			if (fst.next.next.next.next.next.next.next.next.var) {
 			    ins.op3art = 2;
 			    ins.op3name = fst.next.next.next.next.next.next.next.next.value;
-			    x2 = (int)table.getValue(fst.next.next.next.next.next.next.next.next.value);
 			}
 			
-			int y2 = (int)fst.next.next.next.next.next.next.next.next.next.next.inter;
 			ins.op4art = 4;
 			ins.op4tmp = fst.next.next.next.next.next.next.next.next.next.next.tmpnr;
 			if (fst.next.next.next.next.next.next.next.next.next.next.var) {
 			    ins.op4art = 2;
 			    ins.op4name = fst.next.next.next.next.next.next.next.next.next.next.value;
-			    y2 = (int)table.getValue(fst.next.next.next.next.next.next.next.next.next.next.value);
 			}
 			
-			int color = (int)fst.next.next.next.next.next.next.next.next.next.next.next.next.next.inter;
 			ins.op5art = 4;
 			ins.op5tmp = fst.next.next.next.next.next.next.next.next.next.next.next.next.next.tmpnr;        
 			if (fst.next.next.next.next.next.next.next.next.next.next.next.next.next.var) {
 			    ins.op5art = 2;
 			    ins.op5name = fst.next.next.next.next.next.next.next.next.next.next.next.next.next.value;
-			    color = (int)table.getValue(fst.next.next.next.next.next.next.next.next.next.next.next.next.next.value);
 			}
 			// The b flag is set only for the exact uppercase name "B". Any other variable name
 			// there still completes the line, with b left unset.
@@ -2018,7 +1935,6 @@ class Compiler
 		if ((zeileready) && (len >= 6) && (fst.nr == 1) && (fst.var == true) && (fst.next != null) && ((fst.next.nr == 1) || (fst.next.nr == 13)) && (fst.next.next != null) && (fst.next.next.nr == 6) && (fst.next.next.next != null) && ((fst.next.next.next.nr == 1) || (fst.next.next.next.nr == 13)) && (fst.next.next.next.next != null) && (fst.next.next.next.next.nr == 7) && (fst.next.next.next.next.next != null) && (fst.next.next.next.next.next.nr == 12)) {
 		    if ("DIM".equals(fst.value.toUpperCase())) {
 			String varname = fst.next.value;
-			int dimnr = varname.length();
 			if (varname.indexOf("%") >= 0) {
 			    Instruction ins = new Instruction(29, op1tmp);
 			    cp.add(ins);
@@ -2081,7 +1997,6 @@ class Compiler
 		if ((zeileready) && (len >= 8) && (fst.nr == 1) && (fst.var == true) && (fst.next != null) && ((fst.next.nr == 1) || (fst.next.nr == 13)) && (fst.next.next != null) && (fst.next.next.nr == 6) && (fst.next.next.next != null) && ((fst.next.next.next.nr == 1) || (fst.next.next.next.nr == 13)) && (fst.next.next.next.next != null) && (fst.next.next.next.next.nr == 20) && (fst.next.next.next.next.next != null) && ((fst.next.next.next.next.next.nr == 1) || (fst.next.next.next.next.next.nr == 13)) && (fst.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.nr == 7) && (fst.next.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.next.nr == 12)) {
 		    if ("DIM".equals(fst.value.toUpperCase())) {
 			String varname = fst.next.value;
-			int dimnr = varname.length();
 			if (varname.indexOf("%") >= 0) {
 			    Instruction ins = new Instruction(29, op1tmp);
 			    cp.add(ins);
@@ -2159,7 +2074,6 @@ class Compiler
 		if ((zeileready) && (len >= 12) && (fst.nr == 1) && (fst.var == true) && (fst.next != null) && ((fst.next.nr == 1) || (fst.next.nr == 13)) && (fst.next.next != null) && (fst.next.next.nr == 6) && (fst.next.next.next != null) && ((fst.next.next.next.nr == 1) || (fst.next.next.next.nr == 13)) && (fst.next.next.next.next != null) && (fst.next.next.next.next.nr == 20) && (fst.next.next.next.next.next != null) && ((fst.next.next.next.next.next.nr == 1) || (fst.next.next.next.next.next.nr == 13)) && (fst.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.nr == 17) && (fst.next.next.next.next.next.next.next != null) && ((fst.next.next.next.next.next.next.next.nr == 1) || (fst.next.next.next.next.next.next.next.nr == 13)) && (fst.next.next.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.next.next.nr == 20) && (fst.next.next.next.next.next.next.next.next.next != null) && ((fst.next.next.next.next.next.next.next.next.next.nr == 1) || (fst.next.next.next.next.next.next.next.next.next.nr == 13)) && (fst.next.next.next.next.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.next.next.next.next.nr == 7) && (fst.next.next.next.next.next.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.next.next.next.next.next.nr == 12)) {
 		    if ("DIM".equals(fst.value.toUpperCase())) {
 			String varname = fst.next.value;
-			int dimnr = varname.length();
 			if (varname.indexOf("%") >= 0) {
 			    Instruction ins = new Instruction(29, op1tmp);
 			    cp.add(ins);
@@ -2275,7 +2189,6 @@ class Compiler
 		if ((zeileready) && (len >= 8) && (fst.nr == 1) && (fst.var == true) && (fst.next != null) && ((fst.next.nr == 1) || (fst.next.nr == 13)) && (fst.next.next != null) && (fst.next.next.nr == 6) && (fst.next.next.next != null) && ((fst.next.next.next.nr == 1) || (fst.next.next.next.nr == 13)) && (fst.next.next.next.next != null) && (fst.next.next.next.next.nr == 17) && (fst.next.next.next.next.next != null) && ((fst.next.next.next.next.next.nr == 1) || (fst.next.next.next.next.next.nr == 13)) && (fst.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.nr == 7) && (fst.next.next.next.next.next.next.next != null) && (fst.next.next.next.next.next.next.next.nr == 12)) {
 		    if ("DIM".equals(fst.value.toUpperCase())) {
 			String varname = fst.next.value;
-			int dimnr = varname.length();
 			if (varname.indexOf("$") >= 0) {
 			    Instruction ins = new Instruction(36, op1tmp);
 			    cp.add(ins);
@@ -2424,20 +2337,16 @@ class Compiler
 			    
 			    ins.op3art = 4;
 			    ins.op3tmp = fst.next.next.next.next.next.tmpnr;
-			    double to = fst.next.next.next.next.next.inter;
 			    if (fst.next.next.next.next.next.var) {
 				ins.op3art = 2;
 				ins.op3name = fst.next.next.next.next.next.value;
-				to = table.getValue(fst.next.next.next.next.next.value);
 			    }
 			    
 			    ins.op5art = 4;
 			    ins.op5tmp = fst.next.next.next.next.next.next.next.tmpnr;
-			    double stepsize = fst.next.next.next.next.next.next.next.inter;
 			    if (fst.next.next.next.next.next.next.next.var) {
 				ins.op5art = 2;
 				ins.op5name = fst.next.next.next.next.next.next.next.value;
-				stepsize = table.getValue(fst.next.next.next.next.next.next.next.value);
 			    }
 			    
 			    ins.op1art = 5;
@@ -2525,13 +2434,11 @@ class Compiler
 			    Instruction ins = new Instruction(41, op1tmp);
 			    cp.add(ins);
 
-			    double tmpdouble = fst.next.inter;
 			    ins.op1art = 4;
 			    ins.op1tmp = fst.next.tmpnr;
 			    if (fst.next.var) {
 				ins.op1art = 2;
 				ins.op1name = fst.next.value;
-				tmpdouble = table.getValue(fst.next.value);
 			    }
 			    ins.op2art = 4;
 			    ins.op2tmp = getNextZeile(tl, op1tmp);
@@ -2548,14 +2455,11 @@ class Compiler
 			Instruction ins = new Instruction(42, op1tmp);
 			cp.add(ins);
 
-			double doubletmp = 0;
-			doubletmp = fst.next.inter;
 			ins.op1art = 4;
 			ins.op1tmp = fst.next.tmpnr;
 			if (fst.next.var) {
 			    ins.op1art = 2;
 			    ins.op1name = fst.next.value;
-			    doubletmp = table.getValue(fst.next.value);
 			}
 			ins.op2art = 4;
 			ins.op2tmp = getNextZeile(tl, op1tmp);
@@ -2593,14 +2497,11 @@ class Compiler
 				Instruction ins = new Instruction(43, op1tmp);
 				cp.add(ins);
 				
-				double doubletmp = 0;
-				doubletmp = fst.next.next.inter;
 				ins.op1art = 4;
 				ins.op1tmp = fst.next.next.tmpnr;
 				if (fst.next.next.var) {
 				    ins.op1art = 2;
 				    ins.op1name = fst.next.next.value;
-				    doubletmp = table.getValue(fst.next.next.value);
 				}
 				ins.op2art = 4;
 				ins.op2tmp = getNextZeile(tl, op1tmp);
@@ -3639,7 +3540,6 @@ class Compiler
                 if (thi != that) res = 0.0;
                 else res = 1.0;
 
-                boolean thisIsString = false;
                 if (table.contained(outermost.value))
                 {
                   if (table.getType(outermost.value) == 2)
@@ -3647,7 +3547,6 @@ class Compiler
                 }
                 else
                   if (outermost.atmpstr) { inst.op1art = 3; inst.op1tmp = outermost.tmpnr; }
-                boolean thatIsString = false;
                 if (table.contained(outermost.next.next.value))
                 {
                   if (table.getType(outermost.next.next.value) == 2)
@@ -3757,7 +3656,6 @@ class Compiler
               thit = thit.next.next;
               argcount ++;
             }
-            if (argcount==3) { int bi = 0; if (f1 != 0) bi ++; if (f2 != 0) bi++; if (f3 != 0) bi++; }
 
             boolean paranopening = false;
             // A kind 9 token right after the arguments blocks both branches below, so the list is
@@ -3869,7 +3767,7 @@ class Compiler
                 // outside the single-byte range can give negative codes. A string that is empty at
                 // compile time gives 0.
                 byte[] bc = (functionTable.strings[0]+"\0").getBytes();
-                newToken = new Token(13, String.valueOf((int)bc[0])); newToken.tmpnr = tmpt.add(bc[0]);
+                newToken = new Token(13, String.valueOf(bc[0])); newToken.tmpnr = tmpt.add(bc[0]);
               }
               else if ("EOF".equals(functionname) && argcount==1)
               {
@@ -4247,10 +4145,8 @@ class Compiler
           x=(int)table.getValue(cur.op1name);
         }
         int y=(int)tt.get(cur.op2tmp);
-        int otyp=cur.op3tmp;
         if(cur.op2art==2){
           y=(int)table.getValue(cur.op2name);
-          table.getType(cur.op2name);
         }
         // Arguments are row then column, both 1-based, so LOCATE 1,1 puts the cursor at row 0,
         // column 0.
@@ -4551,7 +4447,7 @@ class Compiler
         // Bounds are inclusive: DIM A(10) creates the 11 entries "A(0)" to "A(10)". This is the
         // same key pattern cases 50 and 78 build for lookup.
         for(int j=0;j<=len;j++){
-          table.add(name+"("+(int)j+")","");
+          table.add(name+"("+j+")","");
         }
         canvas.dl2.add(name);
         i++;
@@ -4562,7 +4458,7 @@ class Compiler
         double len=tt.get(cur.op2tmp);
         if(cur.op2art==2)len=table.getValue(cur.op2name);
         for(int j=0;j<=len;j++){
-          table.add(name+"("+(int)j+")",0.0);
+          table.add(name+"("+j+")",0.0);
         }
         canvas.dl2.add(name);
         i++;
@@ -4575,7 +4471,7 @@ class Compiler
         double len2=tt.get(cur.op3tmp);
         if(cur.op3art==2)len2=table.getValue(cur.op3name);
         for(int j=(int)len;j<=len2;j++){
-          table.add(name+"("+(int)j+")","");
+          table.add(name+"("+j+")","");
         }
         canvas.dl2.add(name);
         i++;
@@ -4589,7 +4485,7 @@ class Compiler
         if(cur.op3art==2)len2=table.getValue(cur.op3name);
 
         for(int j=(int)len;j<=len2;j++){
-          table.add(name+"("+(int)j+")",0.0);
+          table.add(name+"("+j+")",0.0);
         }
         canvas.dl2.add(name);
         i++;
@@ -4609,7 +4505,7 @@ class Compiler
           for(int k=(int)len3;k<=len4;k++){
             // Two-dimensional elements are keyed like "A(1,2)", the format cases 49 and 79
             // rebuild.
-            table.add(name+"("+(int)j+","+k+")","");
+            table.add(name+"("+j+","+k+")","");
           }
         }
         canvas.dl2.add(name);
@@ -4628,7 +4524,7 @@ class Compiler
         if(cur.op5art==2)len4=table.getValue(cur.op5name);
         for(int j=(int)len;j<=len2;j++){
           for(int k=(int)len3;k<=len4;k++){
-            table.add(name+"("+(int)j+","+k+")",0.0);
+            table.add(name+"("+j+","+k+")",0.0);
           }
         }
         canvas.dl2.add(name);
@@ -4643,7 +4539,7 @@ class Compiler
         if(cur.op3art==2)len2=table.getValue(cur.op3name);
         for(int j=0;j<=len;j++){
           for(int k=0;k<=len2;k++){
-            table.add(name+"("+(int)j+","+(int)k+")","");
+            table.add(name+"("+j+","+k+")","");
           }
         }
         canvas.dl2.add(name);
@@ -4658,7 +4554,7 @@ class Compiler
         if(cur.op3art==2)len2=table.getValue(cur.op3name);
         for(int j=0;j<=len;j++){
           for(int k=0;k<=len2;k++){
-            table.add(name+"("+(int)j+","+(int)k+")",0.0);
+            table.add(name+"("+j+","+k+")",0.0);
           }
         }
         canvas.dl2.add(name);
@@ -4866,7 +4762,6 @@ class Compiler
 
         String sname=cur.op4name+"("+(int)idx+","+(int)idx2+")";
         String txt=tt.gets(cur.op1tmp);
-        if((cur.op1art!=3)&&(cur.op1art!=2)&&(cur.op1art!=4)){}
         if(table.contained(sname)){
           if(table.getType(sname)==2){
             if(((cur.op1art==1))&&(!cur.atmpstr))table.set(sname,table.getString(cur.op1name));

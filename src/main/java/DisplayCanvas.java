@@ -396,7 +396,6 @@ class DisplayCanvas extends Canvas implements Runnable{
   }
 
   public synchronized void saveBitBlock(String name,int x,int y,int w,int h){
-            Object o=null;
             byte[] buffer;
             if(bbt.contained(name)==false){
                 BitBlock bb=new BitBlock(w,h,name);

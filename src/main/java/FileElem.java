@@ -69,7 +69,6 @@ class FileElem {
                 filebytes = new byte[len];
 
                 fis = getClass().getResourceAsStream(s);
-                int a    = 0;
                 count = 0;
                 buf = new byte[1024];
                 while (true){

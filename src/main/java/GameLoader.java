@@ -126,13 +126,11 @@ class GameLoader extends Panel implements Runnable {
 					if (i!=-1) {
 						name = new String("/Games/"+thedirs[i]+"/"+thefiles[i]);
             String dirdir = new String("/Games/"+thedirs[i]+"/");
-						int count = 0;
 						byte [] buf = new byte[1024];
 						InputStream fis = getClass().getResourceAsStream(name);
 						lc.ta.setText("");
 						while (true) {
-							int yyy = fis.read(buf, 0, buf.length);
-							int num = yyy;
+							int num = fis.read(buf, 0, buf.length);
 							if (num==-1) break;
 							else {
 								byte [] umbu = new byte[num];

@@ -132,7 +132,7 @@ public class L3DCompiler extends Applet implements Runnable {
             if (e.target == compile) {
 							stopit = false;
 							if (current!=null) current.hide();
-							LogoGraphics3D lg = new LogoGraphics3D(ta.getText(),direc,this);
+							new LogoGraphics3D(ta.getText(),direc,this);
 						}
             if (e.target == stop) {
                 if (cf==null) {

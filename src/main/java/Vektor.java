@@ -86,8 +86,7 @@ class Vektor
    * Turns the vector by phi about the z axis; z and the horizontal length are kept.
    */
   public void rotright(double phi)
-  {double d=Math.sqrt(x*x+y*y+z*z);
-   double d2=Math.sqrt(x*x+y*y);
+  {double d2=Math.sqrt(x*x+y*y);
    double toretphi=0;
    if(d2!=0)
    {if(x==0)
