@@ -3014,13 +3014,9 @@ class Compiler
 	return -1;
     }
 
-/**
- * Compile pass that folds bracketed parts of the token list into single result tokens while
- * emitting the matching instructions into cp.
- */
-
-
   /**
+   * Compile pass that folds bracketed parts of the token list into single result tokens while
+   * emitting the matching instructions into cp.
    * Does nothing unless reducing is set, and makes at most one rewrite per call. The token list is
    * doubly linked through next and fore, so every rewrite must relink both directions.
    * Compile-time results come from the values currently in table. Each inserted token carries both
@@ -3983,12 +3979,9 @@ class Compiler
     vh.zeile = zeile; vh.running = running; vh.reducing = reducing; vh.fst = fst;
   }
 
-/**
- * Runs a CompiledProgram. Instructions form a linked list, each tagged with its source line
- * (zeile), and control flow jumps by line through index.
- */
-
   /**
+   * Runs a CompiledProgram. Instructions form a linked list, each tagged with its source line
+   * (zeile), and control flow jumps by line through index.
    * Executes cp until END, a quit, the stop flag, or running past the last instruction. Variables
    * live in table, per-line temporaries in tt, and open loops and IF blocks on schl.
    */
