@@ -3712,47 +3712,47 @@ class Compiler
             {
 
               Instruction inst;
-              double[] svarv = functionTable.values;
+              double[] argvalues = functionTable.values;
 
               if ("SQR".equals(functionname) && argcount==1)
               {
                 inst = new Instruction(67, zeile); cp.add(inst);
                 inst.op1art = 4; inst.op1tmp = functionTable.tmpnrs[0];
                 if (f1==1) { inst.op1art = 2; inst.op1name=functionTable.names[0]; }
-                double d = Math.sqrt(svarv[ 0 ] );
-                newToken = new Token(13, String.valueOf(d)); newToken.tmpnr = tmpt.add(Math.sqrt(svarv[ 0 ] ));
+                double d = Math.sqrt(argvalues[ 0 ] );
+                newToken = new Token(13, String.valueOf(d)); newToken.tmpnr = tmpt.add(Math.sqrt(argvalues[ 0 ] ));
               }
               else if ("SIN".equals(functionname) && argcount==1)
               {
                 inst = new Instruction(68, zeile); cp.add(inst);
                 inst.op1art = 4; inst.op1tmp = functionTable.tmpnrs[0];
                 if (f1==1) { inst.op1art = 2; inst.op1name=functionTable.names[0]; }
-                double d = Math.sin(svarv[ 0 ] );
-                newToken = new Token(13, String.valueOf(d)); newToken.tmpnr = tmpt.add(Math.sin(svarv[ 0 ] ));
+                double d = Math.sin(argvalues[ 0 ] );
+                newToken = new Token(13, String.valueOf(d)); newToken.tmpnr = tmpt.add(Math.sin(argvalues[ 0 ] ));
               }
               else if ("COS".equals(functionname) && argcount==1)
               {
                 inst = new Instruction(69, zeile); cp.add(inst);
                 inst.op1art = 4; inst.op1tmp = functionTable.tmpnrs[0];
                 if (f1==1) { inst.op1art = 2; inst.op1name=functionTable.names[0]; }
-                double d = Math.cos(svarv[ 0 ] );
-                newToken = new Token(13, String.valueOf(d)); newToken.tmpnr = tmpt.add(Math.cos(svarv[ 0 ] ));
+                double d = Math.cos(argvalues[ 0 ] );
+                newToken = new Token(13, String.valueOf(d)); newToken.tmpnr = tmpt.add(Math.cos(argvalues[ 0 ] ));
               }
               else if ("TAN".equals(functionname) && argcount==1)
               {
                 inst = new Instruction(70, zeile); cp.add(inst);
                 inst.op1art = 4; inst.op1tmp = functionTable.tmpnrs[0];
                 if (f1==1) { inst.op1art = 2; inst.op1name=functionTable.names[0]; }
-                double d = Math.tan(svarv[ 0 ] );
-                newToken = new Token(13, String.valueOf(d)); newToken.tmpnr = tmpt.add(Math.tan(svarv[ 0 ] ));
+                double d = Math.tan(argvalues[ 0 ] );
+                newToken = new Token(13, String.valueOf(d)); newToken.tmpnr = tmpt.add(Math.tan(argvalues[ 0 ] ));
               }
               else if ("ATN".equals(functionname) && argcount==1)
               {
                 inst = new Instruction(71, zeile); cp.add(inst);
                 inst.op1art = 4; inst.op1tmp = functionTable.tmpnrs[0];
                 if (f1==1) { inst.op1art = 2; inst.op1name=functionTable.names[0]; }
-                double d = Math.atan(svarv[ 0 ] );
-                newToken = new Token(13, String.valueOf(d)); newToken.tmpnr = tmpt.add(Math.atan(svarv[ 0 ] ));
+                double d = Math.atan(argvalues[ 0 ] );
+                newToken = new Token(13, String.valueOf(d)); newToken.tmpnr = tmpt.add(Math.atan(argvalues[ 0 ] ));
               }
               else if ("ASCII".equals(functionname) && argcount==1)
               {
@@ -3772,7 +3772,7 @@ class Compiler
                 inst.op1tmp = functionTable.tmpnrs[0];
                 if (f1==1) { inst.op1art = 2;    inst.op1name=functionTable.names[0]; }
 
-                int ei = dc.EOF((int)svarv[ 0 ]);
+                int ei = dc.EOF((int)argvalues[ 0 ]);
                 newToken = new Token(13, String.valueOf(ei)); newToken.tmpnr = tmpt.add(ei);
               }
               else if ("INPUT$".equals(functionname) && argcount==1)
@@ -3784,7 +3784,7 @@ class Compiler
                 String is = "";
                 // Produces as many spaces as there are integers below the count: 3 gives three
                 // spaces, and 2.5 also gives three.
-                for (int i=0; i<svarv[ 0 ]; i++) is+= " ";
+                for (int i=0; i<argvalues[ 0 ]; i++) is+= " ";
                 table.set("INSTAT", 1.0);
                 table.set("INKEY$", "");
                 newToken = new Token(13, String.valueOf(is));
@@ -3800,7 +3800,7 @@ class Compiler
                 byte[] bc = new byte[1];
                 // The narrowing cast keeps the low eight bits of the truncated value: 65 gives
                 // byte 65, and 321 also gives 65.
-                bc[0] = (byte)svarv[ 0 ];
+                bc[0] = (byte)argvalues[ 0 ];
                 String s = new String(bc);
                 newToken = new Token(13, s);
                 newToken.atmpstr = true; newToken.tmpnr = tmpt.adds(s);
@@ -3814,7 +3814,7 @@ class Compiler
                 if (f1==1) { inst.op1art = 2;    inst.op1name=functionTable.names[0]; }
 
                 // Java renders the double, so 5 gives "5.0".
-                String s = String.valueOf(svarv[ 0 ]);
+                String s = String.valueOf(argvalues[ 0 ]);
 
                 newToken = new Token(13, s);
                 newToken.atmpstr = true; newToken.tmpnr = tmpt.adds(s);
@@ -3860,8 +3860,8 @@ class Compiler
 
                 // The cast truncates toward zero and saturates: -2.7 gives -2, and values past the
                 // int range give Integer.MAX_VALUE or Integer.MIN_VALUE.
-                newToken = new Token(13, String.valueOf((int)svarv[ 0 ]));
-                newToken.tmpnr = tmpt.add((int)svarv[ 0 ]);
+                newToken = new Token(13, String.valueOf((int)argvalues[ 0 ]));
+                newToken.tmpnr = tmpt.add((int)argvalues[ 0 ]);
               }
               else
               {
@@ -3878,10 +3878,10 @@ class Compiler
                   // A, whatever the argument is; a missing entry gives 0, or "" for a string array.
                   String retriveVar = functionname+"("+1+")";
                   {
-                    int tpy = table.getType(retriveVar);
-                    if (tpy == 2)
+                    int typ = table.getType(retriveVar);
+                    if (typ == 2)
                     {
-                      newToken = new Token(13, String.valueOf(table.getString(retriveVar)));
+                      newToken = new Token(13, table.getString(retriveVar));
                       newToken.atmpstr = true; newToken.tempv = newToken.value;
                       newToken.tmpnr = tmpt.adds(table.getString(retriveVar));
                     }
@@ -3890,7 +3890,7 @@ class Compiler
                       newToken = new Token(13, String.valueOf(table.getValue(retriveVar)));
                       newToken.tmpnr = tmpt.add(table.getValue(retriveVar));
                     }
-                    newToken.type = tpy;
+                    newToken.type = typ;
                   }
                 }
                 if (argcount==2 && !"POINT".equals(functionname))
@@ -3911,10 +3911,10 @@ class Compiler
                   // entry is missing.
                   String retriveVar = functionname+"("+1+","+1+")";
                   {
-                    int tpy = table.getType(retriveVar);
-                    if (tpy == 2)
+                    int typ = table.getType(retriveVar);
+                    if (typ == 2)
                     {
-                      newToken = new Token(13, String.valueOf(table.getString(retriveVar)));
+                      newToken = new Token(13, table.getString(retriveVar));
                       newToken.atmpstr = true; newToken.tmpnr = tmpt.adds(table.getString(retriveVar));
                       newToken.tempv = newToken.value;
                     }
@@ -3923,7 +3923,7 @@ class Compiler
                       newToken = new Token(13, String.valueOf(table.getValue(retriveVar)));
                       newToken.tmpnr = tmpt.add(table.getValue(retriveVar));
                     }
-                    newToken.type = tpy;
+                    newToken.type = typ;
                   }
                 }
                 if (argcount==2 && "POINT".equals(functionname))
@@ -3957,11 +3957,11 @@ class Compiler
                   if (f2==1) { inst.op2art = 2; inst.op2name=functionTable.names[1]; }
                   if (f3==1) { inst.op3art = 2; inst.op3name=functionTable.names[2]; }
 
-                  String iss = "";
+                  String spaces = "";
                   // The result length comes from the third argument, filled with spaces.
-                  for (int i=0; i<svarv[ 2 ]; i++) iss+= " ";
-                  newToken = new Token(13, String.valueOf(iss));
-                  newToken.atmpstr = true; newToken.tmpnr = tmpt.adds(iss);
+                  for (int i=0; i<argvalues[ 2 ]; i++) spaces+= " ";
+                  newToken = new Token(13, spaces);
+                  newToken.atmpstr = true; newToken.tmpnr = tmpt.adds(spaces);
                   newToken.tempv = newToken.value;
                 }
               }
@@ -5029,9 +5029,9 @@ class Compiler
       }break;
       //1 wurzel
       case 67:{
-        double rvt=tt.get(cur.op1tmp);
-        if(cur.op1art==2)rvt=table.getValue(cur.op1name);
-        tt.add(Math.sqrt(rvt),1);
+        double num=tt.get(cur.op1tmp);
+        if(cur.op1art==2)num=table.getValue(cur.op1name);
+        tt.add(Math.sqrt(num),1);
         i++;
       }break;
       //sin(1)
@@ -5536,22 +5536,22 @@ class Compiler
      */
     public static String[] getLines(String line) {
         int z = 0;
-        byte zember;
-        byte [] zember1;
+        byte code;
+        byte [] bytes;
         String s = "",
                c1,
                zeile;
 
         for (int i = 0, len = line.length(); i < len; i++) {
             c1 = line.substring(i, i + 1);
-            zember1=c1.getBytes();
+            bytes=c1.getBytes();
             // Only bytes 10 and 13 (LF and CR) are stripped. All other characters, including ";",
             // are kept for the split below.
-            zember=zember1[0];
+            code=bytes[0];
             if (c1.equals(";")) {
                 z++;
             }
-            if ((zember != 10) && (zember != 13)) {
+            if ((code != 10) && (code != 13)) {
                 s = s + c1;
             }
         }

@@ -133,13 +133,13 @@ class GameLoader extends Panel implements Runnable {
 							int num = fis.read(buf, 0, buf.length);
 							if (num==-1) break;
 							else {
-								byte [] umbu = new byte[num];
+								byte [] chunk = new byte[num];
 								for (int k=0; k<num; k++) {
-									umbu[k] = buf[k];
+									chunk[k] = buf[k];
 								}
 								// Each chunk becomes a String separately, so a multi-byte
 								// character split across 1024-byte chunks decodes wrongly.
-								String str = new String(umbu);
+								String str = new String(chunk);
 								lc.ta.append(str);
 							}
 						}
