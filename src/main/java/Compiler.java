@@ -953,8 +953,6 @@ class Compiler
 		    zeileready = false;
 		    op1tmp++;
 		}
-		else if ((len == 4) && (fst.nr == 13) && (fst.next.nr == 9) && (fst.next.next.nr == 13) && (fst.next.next.next.nr == 12)) {
-		}
 		// SHELL lines, and below them PRINT# lines with at least four tokens, are consumed without
 		// emitting anything. Both keyword tests are case-sensitive.
 		if ((zeileready) && (len >= 2) && (fst.nr == 1) && (fst.var == true) && ("SHELL".equals(fst.value))) {

@@ -162,7 +162,6 @@ class GameLoader extends Panel implements Runnable {
       // Only sets the flag; run picks it up on its next poll.
       if (e.target == b) {
         loadb = true;
-      } else {
       }
 	  }
 	  return false;
