@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4e: the files of a loaded game's folder. */
+/** The files of a loaded game's folder. */
 public class FilesTest {
 
     static String run(String program) throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4d: computation and flow, read back through the variable listing. */
+/** Computation and flow, read back through the variable listing. */
 public class FlowTest {
 
     @Test

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4d: user functions defined after the main program. */
+/** User functions defined after the main program. */
 public class FunctionsTest {
 
     @Test

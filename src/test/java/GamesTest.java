@@ -4,7 +4,7 @@ import java.io.InputStream;
 
 import org.junit.Test;
 
-/** Jobs 3, 4a and 4e: the bundled games, the screen font and a game's data file. */
+/** The bundled games, the screen font and a game's data file. */
 public class GamesTest {
 
     static String resource(String name) throws Exception {

@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 4b: graphics, read back with POINT and from the screen's pixel buffer. */
+/** Graphics, read back with POINT and from the screen's pixel buffer. */
 public class GraphicsTest {
 
     @Test

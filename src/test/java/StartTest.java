@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 1, 2, 5 and 6: the editor window, its line label, bad lines and the control window. */
+/** The editor window, its line label, bad lines and the control window. */
 public class StartTest {
 
     @Test

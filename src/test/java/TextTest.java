@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Jobs 4a and 4c: text on the screen and keyboard input. */
+/** Text on the screen and keyboard input. */
 public class TextTest {
 
     @Test

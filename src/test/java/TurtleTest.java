@@ -2,7 +2,7 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
-/** Job 7: turtle graphics, by script and inside a BASIC program. */
+/** Turtle graphics, by script and inside a BASIC program. */
 public class TurtleTest {
 
     static void end(Cursor c, int n, double x, double y, double z) {
